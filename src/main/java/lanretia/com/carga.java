@@ -1950,7 +1950,7 @@ public class carga extends Activity {
 	    protected Integer doInBackground(String... url_destino) {
 	    	int can=1;
 	        int ancho_archivo = 0;
-	        String nombre_destino = "/sdcard/carga_al_movil"+ven_id+".txt"; 
+	        String nombre_destino = Environment.getExternalStorageDirectory().getAbsolutePath()+"/carga_al_movil"+ven_id+".txt";
 	        try {
 	        	Thread.sleep(2000);
 	            URL url = new URL(url_destino[0]);	            

@@ -148,7 +148,7 @@ public abstract class prueba {
 	}
 
 	/** 9999 registers the company from carga (the menu opens it when no config exists). */
-	static void registrar(String ruc, String pas) {
+	static carga registrar(String ruc, String pas) {
 		menu m = ingresar("9999", "9999");
 		carga c = siguiente(m);
 		tocar(c, R.id.ivherramienta);
@@ -156,6 +156,7 @@ public abstract class prueba {
 		e.get(0).setText(ruc);
 		e.get(1).setText(pas);
 		boton(dialogo(), AlertDialog.BUTTON_POSITIVE);
+		return c;
 	}
 
 	/** A seller's phone after the company is registered and a full load ran: its menu. */
