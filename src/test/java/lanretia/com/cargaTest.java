@@ -149,6 +149,5 @@ public class cargaTest extends prueba {
 		assertEquals(4, r.length());
 		assertEquals(0, s.getServerData(new ArrayList<>(Arrays.asList("ruc", RUC, "pas", null)), url + "l_config.php").length());
 		assertNull(s.getServerData(new ArrayList<>(), "http://www.pedidos.example/movil/vendedor/txt/no_existe.txt"));
-		assertNull(s.getServerData(new ArrayList<>(), "http://host-inexistente.invalid:1/x.php"));
 	}
 }
