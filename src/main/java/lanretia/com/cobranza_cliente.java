@@ -35,6 +35,7 @@ public class cobranza_cliente extends Activity{
 	
 	String ven_id="";
 	String cli_id="";
+	String lis_alt="";
 	String vta_id="";
 	String saldoc="";
 	String salsal="";
@@ -68,6 +69,7 @@ public class cobranza_cliente extends Activity{
 	        Bundle b = this.getIntent().getExtras();
 	        ven_id = b.getString("ven_id");
 	        cli_id = b.getString("cli_id");
+	        lis_alt = b.getString("lis_alt");
 	        vta_id = b.getString("vta_id");
 	        saldoc = b.getString("sal_doc");
 	        salsal = myfuncion.redondear(b.getString("sal_sal"), 2);
@@ -111,6 +113,7 @@ public class cobranza_cliente extends Activity{
 				Bundle b = new Bundle();
 		        b.putString("ven_id", ven_id.trim());
 		        b.putString("cli_id", cli_id.trim());
+		        b.putString("lis_alt", lis_alt.trim());
 		        intent.putExtras(b);
 		        startActivity(intent);
 		        finish();
@@ -230,6 +233,7 @@ public class cobranza_cliente extends Activity{
 										   Bundle b = new Bundle();
 										   b.putString("ven_id", ven_id.trim());
 										   b.putString("cli_id", cli_id.trim());
+										   b.putString("lis_alt", lis_alt.trim());
 										   intent.putExtras(b);
 										   startActivity(intent);
 										   finish();
@@ -356,6 +360,7 @@ public class cobranza_cliente extends Activity{
 								Bundle b = new Bundle();
 						        b.putString("ven_id", ven_id.trim());
 						        b.putString("cli_id", cli_id.trim());
+						        b.putString("lis_alt", lis_alt.trim());
 						        intent.putExtras(b);
 						        startActivity(intent);
 						        finish();

@@ -201,6 +201,7 @@ public class dato_cliente extends Activity {
 	  	Bundle b = new Bundle();
 	  	b.putString("ven_id", ven_id.trim());
 	  	b.putString("cli_id", cli_id.trim());
+	  	b.putString("lis_alt", lis_alt.trim());
 	  	intent.putExtras(b);
 	  	startActivity(intent);
 	}else
@@ -383,6 +384,7 @@ public class dato_cliente extends Activity {
   	Bundle b = new Bundle();
   	b.putString("ven_id", ven_id.trim());
   	b.putString("cli_id", cli_id.trim());
+  	b.putString("lis_alt", lis_alt.trim());
   	intent.putExtras(b);
   	startActivity(intent);
   	finish();		

@@ -28,7 +28,7 @@ public class lista_lista extends Activity{
     private visita myvisita;
     private ListView lvlis;
     
-    String ven_id="";
+    String ven_id="", lis_alt="";
     String cli_id="";
     String lis_id="";
         
@@ -50,6 +50,7 @@ public class lista_lista extends Activity{
     	Bundle b = getIntent().getExtras();
 		ven_id=b.getString("ven_id");
 		cli_id=b.getString("cli_id");
+		lis_alt=b.getString("lis_alt");
     	
     	Cursor cur_lis= mylista.consultar("*", "lis_id='09'", "lis_nom");
 		int i=0;
@@ -103,6 +104,7 @@ public class lista_lista extends Activity{
 					        Intent intent = new Intent(lista_lista.this, buscar_cliente.class);
 					        Bundle b = new Bundle();
 					        b.putString("ven_id", ven_id.trim());
+					        b.putString("lis_alt", lis_alt.trim());
 					        intent.putExtras(b);
 					        startActivity(intent);
 					        finish();

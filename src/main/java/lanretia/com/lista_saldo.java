@@ -16,7 +16,7 @@ import android.widget.TextView;
 import java.util.ArrayList;
 
 public class lista_saldo extends Activity {
-	String ven_id="",cli_id="";
+	String ven_id="",cli_id="",lis_alt="";
 	String[] datos,documentos,saldos;
 	double cobpag=0;
 	private funciones myfuncion;
@@ -35,6 +35,7 @@ public class lista_saldo extends Activity {
 	        Bundle b = this.getIntent().getExtras();
 	    	this.ven_id=b.getString("ven_id");
 	    	this.cli_id=b.getString("cli_id");
+	    	this.lis_alt=b.getString("lis_alt");
 	    
 	    	Cursor cur_sal = mysaldo.consultar("*", "cli_id='"+this.cli_id.replace("'", "''")+"'", "vta_id");
 
@@ -77,6 +78,7 @@ public class lista_saldo extends Activity {
 		        		Bundle b = new Bundle();
 		        		b.putString("ven_id", ven_id.trim());
 		        		b.putString("cli_id", cli_id.trim());
+		        		b.putString("lis_alt", lis_alt.trim());
 		        		b.putString("vta_id", datos[posicion].toString().trim());
 		        		b.putString("sal_doc", documentos[posicion].toString().trim());
 		        		b.putString("sal_sal", saldos[posicion].toString().trim());
