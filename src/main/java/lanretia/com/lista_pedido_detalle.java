@@ -163,6 +163,7 @@ public class lista_pedido_detalle extends Activity {
 			Intent intent = new Intent(this, rep_pedido.class);
 			Bundle b = new Bundle();
 			b.putString("ven_id", ven_id.trim());//pasar mensaje
+			b.putString("lis_alt", lis_alt.trim());
 			intent.putExtras(b);
 			startActivity(intent);
 		}else if(ir_a.equals("pcli")){
@@ -209,6 +210,7 @@ public class lista_pedido_detalle extends Activity {
 				Intent intent = new Intent(lista_pedido_detalle.this, rep_pedido.class);
 				Bundle b = new Bundle();
 				b.putString("ven_id", ven_id.trim());
+				b.putString("lis_alt", lis_alt.trim());
 				intent.putExtras(b);
 				startActivity(intent);
 				finish();

@@ -536,6 +536,8 @@ public class pedido_cliente extends Activity {
     		Toast.makeText(getApplicationContext(), "Seleccione presentación.", Toast.LENGTH_SHORT).show();
     	} else {
     		
+    		// the selected presentation's price, not one discounted by an earlier tap
+    		apre = pre[sppre.getSelectedItemPosition()];
     		//--CONTROLA STOCK--//
     		double can_a = Double.valueOf(can)*Double.valueOf(afct);
     		String reg = myconfiguracion.editar("ven_id="+DatabaseUtils.sqlEscapeString(ven_id));

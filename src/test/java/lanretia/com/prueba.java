@@ -50,6 +50,10 @@ public abstract class prueba {
 			System.setProperty("servidor.datos", datos.toString());
 			System.setProperty("servidor.almacen", almacen.toString());
 		}
+		// each test starts with an empty store on the server's side
+		try (Stream<Path> s = Files.walk(almacen(""))) {
+			for (Path f : (Iterable<Path>) s.sorted(java.util.Comparator.reverseOrder())::iterator) if (!f.equals(almacen(""))) Files.delete(f);
+		}
 		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(100, 0));
 	}
 
@@ -119,6 +123,7 @@ public abstract class prueba {
 	static <T extends Activity> T siguiente(Activity a) {
 		Intent i = shadowOf(a).getNextStartedActivity();
 		if (i == null) throw new AssertionError("no screen was started");
+		while (shadowOf(a).getNextStartedActivity() != null) ; // older ones were left behind
 		try {
 			return abrir((Class<T>) Class.forName(i.getComponent().getClassName()), i);
 		} catch (ClassNotFoundException e) {
