@@ -140,14 +140,14 @@ public class rep_cta_cobrar extends Activity {
 					numcli++;
 				}
 				
+				// Only rows with a balance move cli_ant, so a client whose first documents are
+				// paid is still counted once.
+				cli_ant=cli_act;
 				numdoc++;totsal=totsal+ Double.valueOf(saldo);
 				
 				documento.add(new DocumentoRegistro(cur_sal.getString(0).toString().trim(),cur_sal.getString(2).toString().trim()+"     "+ cur_sal.getString(5).toString().trim() +"     S/." + myfuncion.redondear(saldo,2)));
 			}
 				
-			// Updated even for hidden rows, so a client whose first documents are all paid is
-			// still counted only once.
-			cli_ant=cli_act;
 			
 			cur_sal.moveToNext();
 		}

@@ -23,6 +23,8 @@ public class rep_resumen extends Activity {
 	int numcob = 0;
 	double totcob = 0;
 	int cob = 0;
+	// clients ordered, visited or collected, each counted once
+	java.util.HashSet<String> clientes = new java.util.HashSet<String>();
 	double por = 0;
 	int numxped = 0;
 	int numxcob = 0;
@@ -60,10 +62,9 @@ public class rep_resumen extends Activity {
 		numped = cur_ped.getCount();		//Numero de pedidos
 		cur_ped.moveToFirst();
 		while(cur_ped.isAfterLast() == false){
-			//Incrementa cobertura al cambiar de cliente
+			//Suma el cliente a la cobertura
 			cli_act = cur_ped.getString(2).toString().trim();
-			if (!cli_act.equals(cli_ant))
-				cob++;
+			clientes.add(cli_act);
 			totped += Double.valueOf(cur_ped.getString(1).toString().trim());
 			cli_ant = cli_act;
 			cur_ped.moveToNext();
@@ -75,10 +76,9 @@ public class rep_resumen extends Activity {
 		numvis = cur_vis.getCount();		
 		cur_vis.moveToFirst();
 		while(cur_vis.isAfterLast() == false){
-			//Incrementa cobertura al cambiar de cliente
+			//Suma el cliente a la cobertura
 			cli_act = cur_vis.getString(1).toString().trim();
-			if (!cli_act.equals(cli_ant))
-				cob++;
+			clientes.add(cli_act);
 			cli_ant = cli_act;
 			cur_vis.moveToNext();
 		}
@@ -89,10 +89,9 @@ public class rep_resumen extends Activity {
 		numcob = cur_cob.getCount();
 		cur_cob.moveToFirst();
 		while(cur_cob.isAfterLast() == false){
-			//Incrementa cobertura al cambiar de cliente
+			//Suma el cliente a la cobertura
 			cli_act = cur_cob.getString(2).toString().trim();
-			if (!cli_act.equals(cli_ant))
-				cob++;
+			clientes.add(cli_act);
 			totcob += Double.valueOf(cur_cob.getString(1).toString().trim());
 			cli_ant = cli_act;
 			cur_cob.moveToNext();
@@ -100,6 +99,7 @@ public class rep_resumen extends Activity {
 		cur_cob.close();
 		
 		//Calcula cobertura
+		cob = clientes.size();
 		por = 100.0*cob/numcli;
 		
 		//De todos los pedidos generados por el vendedor

@@ -115,7 +115,7 @@ public class clienteTest extends prueba {
 
 	static cobranza_cliente documento(dato_cliente d, int i, String esperado) {
 		lista_saldo s = abrirDesde(d, R.id.btcobranza);
-		assertEquals(esperado, fila(s.findViewById(R.id.lvsaldo), i));
+		if (esperado != null) assertEquals(esperado, fila(s.findViewById(R.id.lvsaldo), i));
 		return tocarFila(s, R.id.lvsaldo, i);
 	}
 

@@ -87,7 +87,11 @@ public abstract class prueba {
 
 	/** Waits for an open dialog whose message holds the text. */
 	static AlertDialog dialogo(String texto) {
-		esperar(() -> dialogo() != null && dialogo().isShowing() && mensaje().contains(texto));
+		try {
+			esperar(() -> dialogo() != null && dialogo().isShowing() && mensaje().contains(texto));
+		} catch (AssertionError e) {
+			throw new AssertionError("no dialog with \"" + texto + "\"; the last one says \"" + mensaje() + "\"; toast \"" + toast() + "\"");
+		}
 		return dialogo();
 	}
 
