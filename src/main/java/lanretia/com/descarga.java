@@ -50,6 +50,7 @@ public class descarga extends Activity  {
 	
 	String ven_id="";
 	String alm_id="";
+	String lis_alt="";
 	
 	String mensaje="";
 	
@@ -90,6 +91,7 @@ public class descarga extends Activity  {
 		Bundle b=this.getIntent().getExtras();
 		ven_id = b.getString("ven_id");
 		alm_id = b.getString("alm_id");
+		lis_alt = b.getString("lis_alt");
 		
 	}
 	
@@ -746,8 +748,8 @@ public class descarga extends Activity  {
         			Intent intent = new Intent(descarga.this, rep_pedido.class);
         			Bundle b = new Bundle();
         			b.putString("ven_id", ven_id.trim());
+        			b.putString("lis_alt", lis_alt.trim());
             		intent.putExtras(b);
-        			// The report screen receives the trimmed ven_id as its only extra.
         			startActivity(intent);
         		}
         		else

@@ -208,6 +208,8 @@ public class email extends Activity {
 		protected void onPostExecute(Integer result) {
 			progDialog.setProgress(0);
 			progDialog.dismiss();
+			// the address arrives after onCreate filled the form
+			etpar.setText(par);
 		}		
 	}
 	
