@@ -202,6 +202,9 @@ public class compra_proveedor extends Activity
 			fct_aux=Double.valueOf(myproducto.e_fct());
 			psnt_id=myproducto.e_psnt();
 			psnt_aux_id=myproducto.e_aux();
+			// purchases are counted in base units: the line takes the base presentation, factor 1
+			apsnt=psnt_id;
+			afct="1";
 			
 			peddet_sto=0;
 			// This sums column 6 of every detail line for the product, across all orders, not only
@@ -278,8 +281,8 @@ public class compra_proveedor extends Activity
 		else
 		{
 			double tot=Double.valueOf(can)*Double.valueOf(pre);
-			// The line is saved with apsnt and afct as they stand, not with the presentation read
-			// in dato_producto; Integer.valueOf throws if ped_id is empty.
+			// The line is saved with the presentation read in dato_producto; Integer.valueOf
+			// throws if ped_id is empty.
 			mypedido_detalle.grabar(Integer.valueOf(ped_id), cod, apsnt, "00", afct, can, pre, myfuncion.redondear(String.valueOf(tot),2), "0", "", "");
 			
 			int item=0;
@@ -329,6 +332,7 @@ public class compra_proveedor extends Activity
     		Bundle bundle = new Bundle();
     		bundle.putString("ven_id",ven_id.trim());
     		bundle.putString("ped_id",ped_id.trim());
+    		bundle.putString("ir_a","compra");
     		intent.putExtras(bundle);
     		startActivity(intent);
 	    }

@@ -112,6 +112,14 @@ public abstract class prueba {
 		idle();
 	}
 
+	/** Taps the view that shows this text (a button without an id). */
+	static void tocar(Activity a, String texto) {
+		java.util.ArrayList<View> v = new java.util.ArrayList<>();
+		a.getWindow().getDecorView().findViewsWithText(v, texto, View.FIND_VIEWS_WITH_TEXT);
+		v.get(0).performClick();
+		idle();
+	}
+
 	static void escribir(Activity a, int id, String texto) { ((EditText) a.findViewById(id)).setText(texto); }
 
 	static String texto(Activity a, int id) { return ((TextView) a.findViewById(id)).getText().toString(); }
