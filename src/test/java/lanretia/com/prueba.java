@@ -54,6 +54,7 @@ public abstract class prueba {
 		try (Stream<Path> s = Files.walk(almacen(""))) {
 			for (Path f : (Iterable<Path>) s.sorted(java.util.Comparator.reverseOrder())::iterator) if (!f.equals(almacen(""))) Files.delete(f);
 		}
+		dalvik.system.CloseGuard.setEnabled(false); // no warnings about the app's unclosed cursors in the log
 		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(100, 0));
 	}
 
