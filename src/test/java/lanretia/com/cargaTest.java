@@ -60,9 +60,8 @@ public class cargaTest extends prueba {
 		carga c = pantallaCarga(cargado());
 		tocar(c, R.id.ivrapido);
 		boton(dialogo("Seguro Desea Refrescar los Datos"), AlertDialog.BUTTON_POSITIVE);
-		String s = mensaje();
 		dialogo("Carga Finalizada");
-		s = mensaje();
+		String s = mensaje();
 		for (String x : new String[] {"Prod Eliminados ==> 2", "Productos ==> 2", "Prec Eliminados ==> 2", "Precios ==> 3"})
 			assertTrue(x + " in " + s, s.contains(x));
 		producto p = new producto(c);
