@@ -522,7 +522,7 @@ public class carga extends Activity {
 			Toast.makeText(getBaseContext(), "Ingresé con su usuario y/o clave para refrescar precios.", Toast.LENGTH_SHORT).show();
 		}
 		else {
-			vRegistro="";
+			vRegistro="";vPrecio="";
 			Cursor cur_con=myconfig.consultar("*","est='1'","1");
 	    	if (cur_con.moveToFirst()==true) {
     		cur_con.moveToFirst();

@@ -76,11 +76,14 @@ public class cargaTest extends prueba {
 	@Test
 	public void refrescarPreciosYStock() throws Exception {
 		carga c = pantallaCarga(cargado());
-		new precio(c).del();
+		tocar(c, R.id.ivrapido);
+		boton(dialogo("Seguro Desea Refrescar los Datos"), AlertDialog.BUTTON_POSITIVE);
+		boton(dialogo("Carga Finalizada"), AlertDialog.BUTTON_NEGATIVE);
 		tocar(c, R.id.ivprecio);
 		boton(dialogo("Seguro Desea Refrescar Precios"), AlertDialog.BUTTON_POSITIVE);
 		dialogo("Precios ==> 13");
 		assertEquals(13, filas(c, "precio"));
+		assertEquals(13, filas(c, "(select distinct lp_id, pro_id, psnt_id from precio)"));
 		Path f = datos("producto.tsv");
 		String antes = Files.readString(f);
 		try {
