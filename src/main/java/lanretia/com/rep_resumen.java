@@ -15,7 +15,6 @@ public class rep_resumen extends Activity {
 	private funciones myfuncion;
 	String ven_id = "";
 	String cli_act = "";
-	String cli_ant = "";
 	int numcli = 0;
 	int numped = 0;
 	double totped = 0;
@@ -66,7 +65,6 @@ public class rep_resumen extends Activity {
 			cli_act = cur_ped.getString(2).toString().trim();
 			clientes.add(cli_act);
 			totped += Double.valueOf(cur_ped.getString(1).toString().trim());
-			cli_ant = cli_act;
 			cur_ped.moveToNext();
 		}
 		cur_ped.close();
@@ -79,7 +77,6 @@ public class rep_resumen extends Activity {
 			//Suma el cliente a la cobertura
 			cli_act = cur_vis.getString(1).toString().trim();
 			clientes.add(cli_act);
-			cli_ant = cli_act;
 			cur_vis.moveToNext();
 		}
 		cur_vis.close();
@@ -93,7 +90,6 @@ public class rep_resumen extends Activity {
 			cli_act = cur_cob.getString(2).toString().trim();
 			clientes.add(cli_act);
 			totcob += Double.valueOf(cur_cob.getString(1).toString().trim());
-			cli_ant = cli_act;
 			cur_cob.moveToNext();
 		}
 		cur_cob.close();
