@@ -79,6 +79,7 @@ public class auxiliar {
         } else {
         	rpta="0";
         }
+        c.close(); mysqlite.close();
         return rpta;
     }
     

@@ -99,6 +99,7 @@ public class buscar_cliente extends Activity {
     			InputMethodManager imm = (InputMethodManager)getSystemService(INPUT_METHOD_SERVICE);
        			imm.hideSoftInputFromWindow(btbus.getWindowToken(), 0);
     		} else {
+    			cur_cli.close();
     			Toast.makeText(getApplicationContext(), "No se encontraron registros.", 0).show();
     		}
     		

@@ -119,13 +119,12 @@ public class buscar_proveedor extends Activity {
 		    		i++;
 		    		cur_pro.moveToNext();
 	        	}
-	    		// The cursor is closed only when it had rows; an empty result leaves it open.
-	    		cur_pro.close();
 		 	    InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
 				imm.hideSoftInputFromWindow(btbus .getWindowToken(), 0); //oculta el teclado
 	    	} else {
 	    		Toast.makeText(getApplicationContext(),"No se encontraron registros." ,Toast.LENGTH_SHORT).show();
 	    	}
+	    	cur_pro.close();
 	    	
 		 	ProveedorAdapter selecciona_pro = new ProveedorAdapter(this, android.R.layout.simple_list_item_1, proveedor);
 		 	lvpro.setAdapter(selecciona_pro);
@@ -195,10 +194,11 @@ public class buscar_proveedor extends Activity {
 	
 	/**
 	 * p selects the value returned: 1 latitude, 2 longitude, 3 accuracy. Each call also registers
-	 * a new listener for updates every 15000 ms, and earlier listeners are never removed.
+	 * a new listener for updates every 15000 ms in place of the earlier one, removed at destroy.
 	 */
 	private String actualizarPosicion(int p) {
 	    locationManager = (LocationManager)getSystemService(Context.LOCATION_SERVICE);
+	    if (locationListener != null) locationManager.removeUpdates(locationListener);
 	    String GPS="";
 	    Location loc = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
 	    GPS=muestraPosicion(loc, p);
@@ -220,6 +220,12 @@ public class buscar_proveedor extends Activity {
 	    };
 	    locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 15000, 0, locationListener);  
 	    return GPS;
+	}
+
+	@Override
+	protected void onDestroy() {
+	    if (locationListener != null) locationManager.removeUpdates(locationListener);
+	    super.onDestroy();
 	}
 
 	private String muestraPosicion(Location loc, int p) {

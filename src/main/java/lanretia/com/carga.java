@@ -23,6 +23,7 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
@@ -137,6 +138,9 @@ public class carga extends Activity {
 		    	handler.postDelayed(new Runnable(){
 		    	    public void run(){
 		    	    	try {
+		    	    		// nothing is deleted unless there is a file to load
+		    	    		File ruta = new File(Environment.getExternalStorageDirectory(), "bluetooth");
+		    	    		if (!new File(ruta, txt_1).exists() && !new File(ruta, txt_2).exists()) throw new IOException(txt_2);
 			    	    	myvendedor.del(); myconfiguracion.del(); myfp.del(); mylp.del(); mypol_dscto.del();
 			    	    	mysucursal.del(); mylista.del(); mycuota.del(); mycuota_item.del(); myproducto.del();
 			    	    	mysaldo.del(); mycliente.del(); myprecio.del();
@@ -236,6 +240,9 @@ public class carga extends Activity {
 		    	handler.postDelayed(new Runnable(){
 		    	    public void run(){
 		    	    	try {
+		    	    		// nothing is deleted unless there is a file to load
+		    	    		File ruta = Environment.getExternalStorageDirectory();
+		    	    		if (!new File(ruta, txt_1).exists() && !new File(ruta, txt_2).exists()) throw new IOException(txt_2);
 			    	    	myvendedor.del(); myconfiguracion.del(); myfp.del(); mylp.del(); mypol_dscto.del();
 			    	    	mysucursal.del(); mylista.del(); mycuota.del(); mycuota_item.del(); myproducto.del();
 			    	    	mysaldo.del(); mycliente.del(); myprecio.del();
@@ -675,7 +682,6 @@ public class carga extends Activity {
         protected Integer doInBackground(String... urls) {
         	try {
         	    sincronizar mysincronizar=new sincronizar();
-        	    myvendedor.del();         	     
         	    ArrayList<String> parametros = new ArrayList<String>();
         	    parametros.add("vendedor");
     			parametros.add(ven_id);
@@ -689,6 +695,8 @@ public class carga extends Activity {
     			parametros.add(s_bd);
         	    Thread.sleep(200);
         	    JSONArray datos = mysincronizar.getServerData(parametros,s_url+"l_vendedor.php");      	    
+        	    if (datos == null) throw new IOException(s_url);
+        	    myvendedor.del();
         	    if (datos != null && datos.length() > 0) {
         	    	cantidad=datos.length();
         	    	can = datos.length();
@@ -707,7 +715,7 @@ public class carga extends Activity {
 	            }
             }
             catch (Exception e){
-            	vRegistro="";
+            	vRegistro += "Vendedores ==> Error\n";
             }
         	progDialog.dismiss();
         	return can;
@@ -766,7 +774,6 @@ public class carga extends Activity {
         protected Integer doInBackground(String... urls) {
         	try {
         	    sincronizar mysincronizar=new sincronizar();
-        	    myconfiguracion.del();         	     
         	    ArrayList<String> parametros = new ArrayList<String>();
         	    parametros.add("vendedor");
     			parametros.add(ven_id);
@@ -780,6 +787,8 @@ public class carga extends Activity {
     			parametros.add(s_bd);
         	    Thread.sleep(200);
         	    JSONArray datos = mysincronizar.getServerData(parametros,s_url+"l_configuracion.php");       	    
+        	    if (datos == null) throw new IOException(s_url);
+        	    myconfiguracion.del();
         	    if (datos != null && datos.length() > 0) {
         	    	cantidad=datos.length();
         	    	can = datos.length();
@@ -804,7 +813,7 @@ public class carga extends Activity {
 	            }
             }
             catch (Exception e){
-            	vRegistro="";
+            	vRegistro += "Configuraciones ==> Error\n";
             }
         	progDialog.dismiss();
         	return can;
@@ -841,7 +850,6 @@ public class carga extends Activity {
         protected Integer doInBackground(String... urls) {
         	try {
         	    sincronizar mysincronizar=new sincronizar();
-        	    myfp.del();         	     
         	    ArrayList<String> parametros = new ArrayList<String>();
         	    parametros.add("vendedor");
     			parametros.add(ven_id);
@@ -855,6 +863,8 @@ public class carga extends Activity {
     			parametros.add(s_bd);
         	    Thread.sleep(200);
         	    JSONArray datos = mysincronizar.getServerData(parametros,s_url+"l_fp.php");      	    
+        	    if (datos == null) throw new IOException(s_url);
+        	    myfp.del();
         	    if (datos != null && datos.length() > 0) {
         	    	cantidad=datos.length();
         	    	can = datos.length();
@@ -871,7 +881,7 @@ public class carga extends Activity {
 	            }
             }
             catch (Exception e){
-            	vRegistro="";
+            	vRegistro += "FP ==> Error\n";
             }
         	progDialog.dismiss();
         	return can;
@@ -908,7 +918,6 @@ public class carga extends Activity {
      protected Integer doInBackground(String... urls) {
      	try {
      	    sincronizar mysincronizar=new sincronizar();
-     	    mylp.del();         	     
      	    ArrayList<String> parametros = new ArrayList<String>();
      	    parametros.add("vendedor");
  			parametros.add(ven_id);
@@ -922,6 +931,8 @@ public class carga extends Activity {
  			parametros.add(s_bd);
      	    Thread.sleep(200);
      	    JSONArray datos = mysincronizar.getServerData(parametros,s_url+"l_lp.php");      	    
+     	    if (datos == null) throw new IOException(s_url);
+     	    mylp.del();
      	    if (datos != null && datos.length() > 0) {
      	    	cantidad=datos.length();
      	    	can = datos.length();
@@ -940,7 +951,7 @@ public class carga extends Activity {
             }
          }
          catch (Exception e){
-         	vRegistro="";
+         	vRegistro += "LP ==> Error\n";
          }
      	progDialog.dismiss();
      	return can;
@@ -977,7 +988,6 @@ public class carga extends Activity {
 	        protected Integer doInBackground(String... urls) {
 	        	try {
 	        	    sincronizar mysincronizar=new sincronizar();
-	        	    mypol_dscto.del();         	     
 	        	    ArrayList<String> parametros = new ArrayList<String>();
 	        	    parametros.add("vendedor");
 	    			parametros.add(ven_id);
@@ -991,6 +1001,8 @@ public class carga extends Activity {
 	    			parametros.add(s_bd);
 	        	    Thread.sleep(200);
 	        	    JSONArray datos = mysincronizar.getServerData(parametros,s_url+"l_pol_dscto.php");      	    
+	        	    if (datos == null) throw new IOException(s_url);
+	        	    mypol_dscto.del();
 	        	    if (datos != null && datos.length() > 0) {
 	        	    	cantidad=datos.length();
 	        	    	can = datos.length();
@@ -1012,7 +1024,7 @@ public class carga extends Activity {
 		            }
 	            }
 	            catch (Exception e){
-	            	vRegistro="";
+	            	vRegistro += "Pol. Dscto ==> Error\n";
 	            }
 	        	progDialog.dismiss();
 	        	return can;
@@ -1049,7 +1061,6 @@ public class carga extends Activity {
         protected Integer doInBackground(String... urls) {
         	try {
         	    sincronizar mysincronizar=new sincronizar();
-        	    mysucursal.del();         	     
         	    ArrayList<String> parametros = new ArrayList<String>();
         	    parametros.add("vendedor");
     			parametros.add(ven_id);
@@ -1063,6 +1074,8 @@ public class carga extends Activity {
     			parametros.add(s_bd);
         	    Thread.sleep(200);
         	    JSONArray datos = mysincronizar.getServerData(parametros,s_url+"l_sucursal.php");      	    
+        	    if (datos == null) throw new IOException(s_url);
+        	    mysucursal.del();
         	    if (datos != null && datos.length() > 0) {
         	    	cantidad=datos.length();
         	    	can = datos.length();
@@ -1081,7 +1094,7 @@ public class carga extends Activity {
 	            }
             }
             catch (Exception e){
-            	vRegistro="";
+            	vRegistro += "Sucursales ==> Error\n";
             }
         	progDialog.dismiss();
         	return can;
@@ -1118,7 +1131,6 @@ public class carga extends Activity {
         protected Integer doInBackground(String... urls) {
         	try {
         	    sincronizar mysincronizar=new sincronizar();
-        	    mylista.del();         	     
         	    ArrayList<String> parametros = new ArrayList<String>();
         	    parametros.add("vendedor");
     			parametros.add(ven_id);
@@ -1132,6 +1144,8 @@ public class carga extends Activity {
     			parametros.add(s_bd);
         	    Thread.sleep(200);
         	    JSONArray datos = mysincronizar.getServerData(parametros,s_url+"l_lista.php");      	    
+        	    if (datos == null) throw new IOException(s_url);
+        	    mylista.del();
         	    if (datos != null && datos.length() > 0) {
         	    	cantidad=datos.length();
         	    	can = datos.length();
@@ -1149,7 +1163,7 @@ public class carga extends Activity {
 	            }
             }
             catch (Exception e){
-            	vRegistro="";
+            	vRegistro += "Listas ==> Error\n";
             }
         	progDialog.dismiss();
         	return can;
@@ -1186,7 +1200,6 @@ public class carga extends Activity {
         protected Integer doInBackground(String... urls) {
         	try {
         	    sincronizar mysincronizar=new sincronizar();
-        	    mycuota.del();         	     
         	    ArrayList<String> parametros = new ArrayList<String>();
         	    parametros.add("vendedor");
     			parametros.add(ven_id);
@@ -1200,6 +1213,8 @@ public class carga extends Activity {
     			parametros.add(s_bd);
         	    Thread.sleep(200);
         	    JSONArray datos = mysincronizar.getServerData(parametros,s_url+"l_cuota.php");      	    
+        	    if (datos == null) throw new IOException(s_url);
+        	    mycuota.del();
         	    if (datos != null && datos.length() > 0) {
         	    	cantidad=datos.length();
         	    	can = datos.length();
@@ -1220,7 +1235,7 @@ public class carga extends Activity {
 	            }
             }
             catch (Exception e){
-            	vRegistro="";
+            	vRegistro += "Cuotas ==> Error\n";
             }
         	progDialog.dismiss();
         	return can;
@@ -1257,7 +1272,6 @@ public class carga extends Activity {
         protected Integer doInBackground(String... urls) {
         	try {
         	    sincronizar mysincronizar=new sincronizar();
-        	    mycuota_item.del();         	     
         	    ArrayList<String> parametros = new ArrayList<String>();
         	    parametros.add("vendedor");
     			parametros.add(ven_id);
@@ -1271,6 +1285,8 @@ public class carga extends Activity {
     			parametros.add(s_bd);
         	    Thread.sleep(200);
         	    JSONArray datos = mysincronizar.getServerData(parametros,s_url+"l_cuota_item.php");      	    
+        	    if (datos == null) throw new IOException(s_url);
+        	    mycuota_item.del();
         	    if (datos != null && datos.length() > 0) {	
         	    	cantidad=datos.length();
         	    	can = datos.length();
@@ -1287,7 +1303,7 @@ public class carga extends Activity {
 	            }
             }
             catch (Exception e){
-            	vRegistro="";
+            	vRegistro += "Cuota Items ==> Error\n";
             }
         	progDialog.dismiss();
         	return can;
@@ -1345,6 +1361,7 @@ public class carga extends Activity {
     			parametros.add(s_bd);
         	    Thread.sleep(200);
         	    JSONArray datos = mysincronizar.getServerData(parametros,s_url+"lpd_producto.php");      	    
+        	    if (datos == null) throw new IOException(s_url);
         	    if (datos != null && datos.length() > 0) {
         	    	cantidad=datos.length();
         	    	can = datos.length();
@@ -1357,7 +1374,7 @@ public class carga extends Activity {
 	            }
             }
             catch (Exception e){
-            	vRegistro="";
+            	vRegistro += "Prod Eliminados ==> Error\n";
             }
         	progDialog.dismiss();
         	return can;
@@ -1410,9 +1427,10 @@ public class carga extends Activity {
         	    if (vProducto=="0") {
         	    	datos = mysincronizar.getServerData(parametros,s_url+"lp_producto.php");
 				}else {
-					myproducto.del();
 					datos = mysincronizar.getServerData(parametros,s_url+"l_producto.php");
+					if (datos != null) myproducto.del();
 				}
+        	    if (datos == null) throw new IOException(s_url);
         	    if (datos != null && datos.length() > 0) {
 	    	    	cantidad=datos.length();
         	    	can = datos.length();
@@ -1435,7 +1453,7 @@ public class carga extends Activity {
 	            }
             }
             catch (Exception e){
-            	vRegistro="";
+            	vRegistro += "Productos ==> Error\n";
             }
         	progDialog.dismiss();
         	return can;
@@ -1472,7 +1490,6 @@ public class carga extends Activity {
         protected Integer doInBackground(String... urls) {
         	try {
         		sincronizar mysincronizar=new sincronizar();
-        	    mysaldo.del();         	     
         	    ArrayList<String> parametros = new ArrayList<String>();
         	    parametros.add("vendedor");
     			parametros.add(ven_id);
@@ -1486,6 +1503,8 @@ public class carga extends Activity {
     			parametros.add(s_bd);
         	    Thread.sleep(200);
         	    JSONArray datos = mysincronizar.getServerData(parametros,s_url+"l_saldo.php");      	    
+        	    if (datos == null) throw new IOException(s_url);
+        	    mysaldo.del();
         	    if (datos != null && datos.length() > 0) {  	    	
         	    	cantidad=datos.length();
         	    	can = datos.length();
@@ -1506,7 +1525,7 @@ public class carga extends Activity {
 	            }
             }
             catch (Exception e){
-            	vRegistro="";
+            	vRegistro += "Saldos ==> Error\n";
             }
         	progDialog.dismiss();
         	return can;
@@ -1543,7 +1562,6 @@ public class carga extends Activity {
        protected Integer doInBackground(String... urls) {
        	try {
        		sincronizar mysincronizar=new sincronizar();
-       	    mycliente.del();         	     
        	    ArrayList<String> parametros = new ArrayList<String>();
        	    parametros.add("vendedor");
    			parametros.add(ven_id);
@@ -1557,6 +1575,8 @@ public class carga extends Activity {
    			parametros.add(s_bd);
        	    Thread.sleep(200);
        	    JSONArray datos = mysincronizar.getServerData(parametros,s_url+"l_cliente.php");       	    
+       	    if (datos == null) throw new IOException(s_url);
+       	    mycliente.del();
        	    if (datos != null && datos.length() > 0) {
        	    	cantidad=datos.length();
        	    	can = datos.length();       	    	
@@ -1582,7 +1602,7 @@ public class carga extends Activity {
        	    	vRegistro += "Clientes ==> "+can+"\n";
 	        }
        	}catch (Exception e){
-       		vRegistro="";
+       		vRegistro += "Clientes ==> Error\n";
        	}
        	progDialog.dismiss();
        	return can;
@@ -1658,6 +1678,7 @@ public class carga extends Activity {
     			parametros.add(s_bd);
         	    Thread.sleep(200);
         	    JSONArray datos = mysincronizar.getServerData(parametros,s_url+"lpd_precio.php");      	    
+        	    if (datos == null) throw new IOException(s_url);
         	    if (datos != null && datos.length() > 0) {
         	    	cantidad=datos.length();
         	    	can = datos.length();
@@ -1670,7 +1691,7 @@ public class carga extends Activity {
 	            }
             }
             catch (Exception e){
-            	vRegistro="";
+            	vRegistro += "Prec Eliminados ==> Error\n";
             }
         	progDialog.dismiss();
         	return can;
@@ -1724,9 +1745,10 @@ public class carga extends Activity {
         	    if (vPrecio=="0") {
         	    	datos = mysincronizar.getServerData(parametros,s_url+"lp_precio.php");
 				}else {
-					myprecio.del();
 					datos = mysincronizar.getServerData(parametros,s_url+"l_precio.php");
+					if (datos != null) myprecio.del();
 				}       	    
+        	    if (datos == null) throw new IOException(s_url);
         	    if (datos != null && datos.length() > 0) {
         	    	cantidad=datos.length();
         	    	can = datos.length();
@@ -1745,7 +1767,7 @@ public class carga extends Activity {
 	            }
             }
             catch (Exception e){
-            	vRegistro="";
+            	vRegistro += "Precios ==> Error\n";
             }
         	progDialog.dismiss();
         	return can;
@@ -1787,16 +1809,17 @@ public class carga extends Activity {
         	progDialog.setProgress(0);
     		progDialog.setMax(100);
     		progDialog.show();
-    		try {
+    	}
+           
+        protected Integer doInBackground(String... urls) {
+        	// the server is probed here: the main thread may not open connections
+        	try {
         		URL url = new URL("http://www.pedidos.example/index.php");
-    			url.openStream(); 
+    			url.openStream().close(); 
     			vUrl="http://www.pedidos.example";
     		}catch (Exception e) {
     			vUrl="http://www.pedidos-alt.example";
     		}
-    	}
-           
-        protected Integer doInBackground(String... urls) {
         	try {
         	    sincronizar mysincronizar=new sincronizar();
         	    ArrayList<String> parametros = new ArrayList<String>();
@@ -2024,6 +2047,8 @@ public class carga extends Activity {
 	    protected Integer doInBackground(String... urls) {
 	    	try {
 	    		Thread.sleep(2000);
+	    		// nothing is deleted unless the downloaded file is there
+	    		if (!new File(Environment.getExternalStorageDirectory(), txt_1).exists()) throw new IOException(txt_1);
 	    		myvendedor.del();
 		    	myconfiguracion.del();
 		    	myfp.del(); mylp.del(); mypol_dscto.del(); mysucursal.del(); mylista.del(); mycuota.del();
@@ -2049,7 +2074,7 @@ public class carga extends Activity {
 		    	}
 	    	}
 	    	catch (Exception e){
-	    		
+	    		can=0;
 	    	}
 	    	progDialog.dismiss();
 	    	return can;
@@ -2065,6 +2090,8 @@ public class carga extends Activity {
 		protected void onPostExecute(Integer bytes) {
 		    progDialog.setProgress(0);
 				progDialog.dismiss();
+				// can is 0 when the file was missing or a line failed
+				if (can==0) {Toast.makeText(getBaseContext(), "Error al leer archivos.", Toast.LENGTH_SHORT).show(); return;}
 				MediaPlayer mp = MediaPlayer.create(carga.this, R.raw.alarma);
 	    	    mp.start();
 	    		AlertDialog.Builder alertDialog = new AlertDialog.Builder(carga.this);
@@ -2107,6 +2134,7 @@ public class carga extends Activity {
     			parametros.add(s_bd);
         	    Thread.sleep(200);
         	    JSONArray datos = mysincronizar.getServerData(parametros,s_url+"l_stock.php"); 
+        	    if (datos == null) throw new IOException(s_url);
         	    if (datos != null && datos.length() > 0) {
         	    	cantidad=datos.length();
         	    	can = datos.length();
@@ -2121,7 +2149,7 @@ public class carga extends Activity {
 	            }
             }
             catch (Exception e){
-            	vRegistro="";
+            	vRegistro += "Stock Actualizado ==> Error\n";
             }
         	progDialog.dismiss();
         	return can;

@@ -44,7 +44,7 @@ public class cliente {
 
 	/**
 	 * The where text is inserted raw, so callers must quote values. Returns "1" with fields
-	 * filled, or "0" with fields left from any previous load; the cursor is not closed.
+	 * filled, or "0" with fields left from any previous load.
 	 */
 	public String editar(String where) {
 		 mysqlite.openToRead();
@@ -68,6 +68,7 @@ public class cliente {
 		  dscto=cur.getString(12).toString().trim();
 		  r="1";
 		 }
+		 cur.close(); mysqlite.close();
 		 return r;
 	}
 

@@ -34,14 +34,16 @@ public class cobranza {
 	}
 
 	/**
-	 * The cursor is read without moveToFirst, and on an empty table max returns NULL, so getString
-	 * gives null and toString throws. The value is parsed as an int, so ids above
+	 * The last cob_id, or 0 while the table is empty. The value is parsed as an int, so ids above
 	 * Integer.MAX_VALUE fail.
 	 */
 	public long ultimo_id() {
 		mysqlite.openToRead();
 		Cursor cur = mysqlite.consulta("select max(cob_id) as id from cobranza");
-		return Integer.valueOf(cur.getString(0).toString().trim());
+		cur.moveToFirst();
+		long ultimo = cur.isNull(0) ? 0 : Integer.valueOf(cur.getString(0).toString().trim());
+		cur.close(); mysqlite.close();
+		return ultimo;
 	}
 
 	public void add(String sql) {
@@ -92,6 +94,7 @@ public class cobranza {
 		  lon=cur.getString(7).toString().trim();
 		  r="1";
 		 }
+		 cur.close(); mysqlite.close();
 		 return r;
 	}
 

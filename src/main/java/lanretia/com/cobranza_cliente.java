@@ -139,8 +139,9 @@ public class cobranza_cliente extends Activity{
   		lon="";
  		
     	imp=etimp.getText().toString().trim();
-    	// An empty amount or the exact text "0" is rejected before any numeric parsing.
-    	if(imp.length()==0 || imp.equals("0"))
+    	// An empty amount, the exact text "0" or a point with no digits is rejected before any
+    	// numeric parsing.
+    	if(imp.length()==0 || imp.equals("0") || imp.equals("."))
     	{
     		Toast.makeText(getApplicationContext(), "Ingresé importe.",Toast.LENGTH_SHORT).show();
             etimp.requestFocus();
@@ -287,12 +288,12 @@ public class cobranza_cliente extends Activity{
 												 
 												mysincronizar.getServerData(parametros_cob,s_url + "g_cobranza.php");
 									    	}
-											cur_cob.close();
 										}
 										catch(Exception e)
 										{
 											Toast.makeText(getBaseContext(), "Error al descargar datos.",Toast.LENGTH_SHORT).show();
 										}
+										cur_cob.close();
 										
 										ArrayList<String> parametros_cobdet = new ArrayList<String>();
 										// After the header, every payment of this seller is sent,
@@ -307,10 +308,9 @@ public class cobranza_cliente extends Activity{
 											cur_cobdet.moveToFirst();
 											while(cur_cobdet.isAfterLast()==false)
 										    {
-												// This list is never cleared, so each request
-												// carries the pairs of all earlier rows in this pass
-												// plus the current one. The third request holds
-												// three sets of pairs.
+										    	parametros_cobdet.clear();
+												// Emptied for each row, so each request carries
+												// that row's pairs alone.
 												parametros_cobdet.add("ven");
 												parametros_cobdet.add(ven_id);
 												parametros_cobdet.add("alm");
@@ -345,12 +345,12 @@ public class cobranza_cliente extends Activity{
 												
 										    	cur_cobdet.moveToNext();
 										    }
-										    cur_cobdet.close();
 										}
 										catch(Exception e)
 										{
 											Toast.makeText(getBaseContext(), "Error al descargar datos.",Toast.LENGTH_SHORT).show();
 										}
+										cur_cobdet.close();
 									}
 								}
 								
@@ -375,7 +375,10 @@ public class cobranza_cliente extends Activity{
 					    alertDialog.show();
 			     }
 			     else
+			     {
+			     	cur_con.close();
 			     	Toast.makeText(getApplicationContext(), "Datos de configuración no encontrados.",Toast.LENGTH_SHORT).show();
+			     }
         	}
      	}
     }

@@ -226,7 +226,7 @@ public class compra_proveedor extends Activity
 		    	sto_e=0;
 				sto_u=0;
 		    }
-		    else if (sto_d>1)
+		    else if (sto_d>=1)
 			{
 				sto_e=(int)sto_d;
 				sto_u=sto-(sto_e*fct_aux);
@@ -268,12 +268,12 @@ public class compra_proveedor extends Activity
 			Toast.makeText(getApplicationContext(), "Ingresé nombre.", Toast.LENGTH_SHORT).show();
 			etnom.requestFocus();
 		}
-		else if (can.length()==0 || can.equals("0"))
+		else if (can.length()==0 || can.equals("0") || can.equals("."))
 		{
 			Toast.makeText(getApplicationContext(), "Ingresé cantidad.", Toast.LENGTH_SHORT).show();
 			etcan.requestFocus();
 		}
-		else if (pre.length()==0 || pre.equals("0"))
+		else if (pre.length()==0 || pre.equals("0") || pre.equals("."))
 		{
 			Toast.makeText(getApplicationContext(), "Ingresé precio.", Toast.LENGTH_SHORT).show();
 			etpre.requestFocus();
@@ -322,7 +322,9 @@ public class compra_proveedor extends Activity
 	public void ver(View view)
 	{
 		Cursor cur_peddet=mypedido_detalle.consultar("*", "ped_id="+ped_id, "peddet_id");
-	    if (!cur_peddet.moveToFirst())
+	    boolean vacia=!cur_peddet.moveToFirst();
+	    cur_peddet.close();
+	    if (vacia)
 	    {
 	    	Toast.makeText(getApplicationContext(), "Compra no tiene ningun item.", Toast.LENGTH_SHORT).show();	
 	    }

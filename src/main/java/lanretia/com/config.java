@@ -101,6 +101,7 @@ public class config
 			est=cur.getString(8).toString().trim();
 			s="1";
 		}
+		cur.close(); mysqlite.close();
 		return s;
 	}
 	

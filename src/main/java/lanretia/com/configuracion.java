@@ -73,6 +73,7 @@ public class configuracion
 		    fla2=cur.getString(10).toString().trim();
 			s="1";
 		}
+		cur.close(); mysqlite.close();
 		return s;
 	}
 	

@@ -55,6 +55,7 @@ public class cuadromando extends Activity
 		}
 		else
 		{
+			cur_con.close();
 			Toast.makeText(getApplicationContext(), "Datos de configuración no encontrados.", Toast.LENGTH_SHORT).show();
 		}
 	}

@@ -68,6 +68,7 @@ public class cuota
 		    pro=cur.getString(6).toString().trim();
 			s="1";
 		}
+		cur.close(); mysqlite.close();
 		return s;
 	}
 	

@@ -61,6 +61,7 @@ public class cuota_item
 		    des=cur.getString(2).toString().trim();
 			s="1";
 		}
+		cur.close(); mysqlite.close();
 		return s;
 	}
 	

@@ -94,9 +94,8 @@ public class dato_cliente extends Activity {
 				cobpag=cobpag+Double.valueOf(cur_cob.getString(0).toString().trim());				
 				cur_cob.moveToNext();
 			}
-			// The cursor is closed only when it had rows; an empty result is left open.
-			cur_cob.close();
     	}
+		cur_cob.close();
 		cat_id=mycliente.e_cat();	
 		lp_id=mycliente.e_lp();
 		inc=mycliente.e_inc();
@@ -110,6 +109,7 @@ public class dato_cliente extends Activity {
 		Cursor cur_con=myconfig.consultar("*","ruc='00000000002' and pas='CM' and con<>''","1");
 		// The priority button stays visible only when a matching configuration row exists.
 		if(cur_con.moveToFirst()){}else{btpri.setVisibility(View.INVISIBLE);}							
+		cur_con.close();
 		tvcod.setText("Código: "+cli_id.trim());
 		tvnom.setText(mycliente.e_nom());
 		tvrucdni.setText("Ruc/Dni: "+mycliente.e_ruc().replace("DNI", ""));		
@@ -154,7 +154,7 @@ public class dato_cliente extends Activity {
 	        	suc_id="00";
 	        }
 	    });	
-	}else{spsuc.setVisibility(View.INVISIBLE);}
+	}else{spsuc.setVisibility(View.INVISIBLE);cur_suc.close();}
 	Cursor cur_fp=myfp.consultar("*","1=1","fp_id");	
 	int j=0;
 	// forpag holds payment-method ids and fp their labels at the same index; the dialog in pedido
@@ -196,7 +196,9 @@ public class dato_cliente extends Activity {
   }
   public void cobranza(View view){    	
 	Cursor cur_sal=mysaldo.consultar("*","cli_id="+sqlTexto(cli_id),"vta_id");
-	if(cur_sal.moveToFirst()){
+	boolean hay=cur_sal.moveToFirst();
+	cur_sal.close();
+	if(hay){
 		Intent intent = new Intent(this, lista_saldo.class);
 	  	Bundle b = new Bundle();
 	  	b.putString("ven_id", ven_id.trim());
@@ -240,8 +242,9 @@ public class dato_cliente extends Activity {
 					}else{fp_id_c="00";
 						String reg_con=myconfiguracion.editar("ven_id="+sqlTexto(ven_id));
 						// For methods other than 01, when the seller's configuration enables the
-						// credit check, an available credit of zero or less blocks the order.
-						if(reg_con=="1" && myconfiguracion.e_limcre().equals("1") && Double.valueOf(limcre)<=0){
+						// credit check, an available credit of zero or less, or none known for a
+						// client missing from the phone, blocks the order.
+						if(reg_con=="1" && myconfiguracion.e_limcre().equals("1") && (limcre.equals("") || Double.valueOf(limcre)<=0)){
 							Toast.makeText(getApplicationContext(), "Excede Lím. Créd. Dispn=> S/."+limcre, Toast.LENGTH_SHORT).show();    
 							return;
 						}
@@ -393,11 +396,12 @@ public class dato_cliente extends Activity {
   }
   /**
    * Returns latitude for p=1 and longitude for p=2 from the last known GPS fix, and registers a
-   * listener for updates every 15 seconds; each call adds another listener.
+   * listener for updates every 15 seconds in place of the earlier one, removed at destroy.
    */
   private String actualizarPosicion(int p){
     String GPS="";
     locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE); 
+    if (locationListener != null) locationManager.removeUpdates(locationListener);
 	Location location = locationManager.getLastKnownLocation(android.location.LocationManager.GPS_PROVIDER);
 	GPS=muestraPosicion(location,p);
     locationListener = new LocationListener() {    
@@ -416,6 +420,11 @@ public class dato_cliente extends Activity {
     };
     locationManager.requestLocationUpdates(android.location.LocationManager.GPS_PROVIDER, 15000,0, locationListener);    	
 	return GPS;
+  }
+  @Override
+  protected void onDestroy(){
+    if (locationListener != null) locationManager.removeUpdates(locationListener);
+    super.onDestroy();
   }
   private String  muestraPosicion(Location loc,int p){
     String GPS="";

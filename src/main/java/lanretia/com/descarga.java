@@ -1009,7 +1009,12 @@ public class descarga extends Activity  {
 					// A failure discards the summary built so far, so the final dialog shows no
 					// counts for this step.
 					vRegistro="";
-					Toast.makeText(getBaseContext(), "Error al descargar datos de cobranza.", Toast.LENGTH_SHORT).show();
+					// Toasts must be shown from the UI thread
+					runOnUiThread(new Runnable() {
+						public void run() {
+							Toast.makeText(getBaseContext(), "Error al descargar datos de cobranza.", Toast.LENGTH_SHORT).show();
+						}
+					});
 				}
 				
    			// The dialog is dismissed here and again in onPostExecute, where it is shown again by
@@ -1072,8 +1077,7 @@ public class descarga extends Activity  {
 			
 				try {
 					sincronizar mysincronizar=new sincronizar();
-			        // parametros is created once, before the loop, so every later request also
-			        // carries the pairs added for earlier rows.
+			        // parametros is emptied for each row, so every request carries that row alone.
 			        ArrayList<String> parametros = new ArrayList<String>();
 
 					Cursor cur_cobdet=mycobranza.consultar("*", "ven_id=" + DatabaseUtils.sqlEscapeString(ven_id),"cob_id");
@@ -1088,6 +1092,7 @@ public class descarga extends Activity  {
 	                	
 			            while (cur_cobdet.isAfterLast() == false) 
 			        	{
+			        		parametros.clear();
 	                        cantidad++;
 	                        can++;
 	                        
@@ -1124,7 +1129,12 @@ public class descarga extends Activity  {
 	            	}
 				} catch (Exception e) {
 					vRegistro="";
-					Toast.makeText(getBaseContext(), "Error al descargar datos de cobranza detalle.", Toast.LENGTH_SHORT).show();
+					// Toasts must be shown from the UI thread
+					runOnUiThread(new Runnable() {
+						public void run() {
+							Toast.makeText(getBaseContext(), "Error al descargar datos de cobranza detalle.", Toast.LENGTH_SHORT).show();
+						}
+					});
 				}
 				
  			progDialog.dismiss();
@@ -1208,6 +1218,7 @@ public class descarga extends Activity  {
 	                	
 			            while (cur_ped.isAfterLast() == false) 
 			        	{
+			        		parametros.clear();
 			            	/*	  Columnas de pedido    
 									    0  Id
 									    1  Cliente
@@ -1271,6 +1282,7 @@ public class descarga extends Activity  {
 	        		cur_peddet.moveToFirst();
         		    while (cur_peddet.isAfterLast() == false) 
         		    {
+        		    	parametros_d.clear();
         		    	     nro++;
 						     parametros_d.add("ven"); parametros_d.add(id);
 				        	 parametros_d.add("alm"); parametros_d.add(alm_id);
@@ -1298,9 +1310,7 @@ public class descarga extends Activity  {
 	        		   		 // second line sends nro=2.
 	        		   		 parametros_d.add("nro"); parametros_d.add(String.valueOf(nro));
 
-        		   			// Every detail request goes through parametros_d. It is created once
-        		   			// per order, so each later line also resends the pairs of the earlier
-        		   			// lines of that order.
+        		   			// Every detail request goes through parametros_d, emptied for each line.
         		   			JSONArray datos_d =mysincronizar.getServerData(parametros_d, s_url+"g_pedido_detalle1.php");
  				        	
         		   			if(datos_d != null && datos_d.length() > 0)
@@ -1358,7 +1368,12 @@ public class descarga extends Activity  {
 					// counts nor failed orders from before the error.
 					vRegistro="";
 					cRegistro="";
-					Toast.makeText(getBaseContext(), "Error al descargar datos de pedidos.", Toast.LENGTH_SHORT).show();
+					// Toasts must be shown from the UI thread
+					runOnUiThread(new Runnable() {
+						public void run() {
+							Toast.makeText(getBaseContext(), "Error al descargar datos de pedidos.", Toast.LENGTH_SHORT).show();
+						}
+					});
 				}
 				
 		  progDialog.dismiss();
@@ -1414,7 +1429,7 @@ public class descarga extends Activity  {
 			
 				try {
 					sincronizar mysincronizar=new sincronizar();
-			        // Created once, so later visit requests also carry the pairs of earlier ones.
+			        // Emptied for each visit, so every request carries that visit alone.
 			        ArrayList<String> parametros = new ArrayList<String>();
 
 					Cursor cur_vis=myvisita.consultar("*", "1=1","vis_id");
@@ -1427,6 +1442,7 @@ public class descarga extends Activity  {
 	                	
 			            while (cur_vis.isAfterLast() == false) 
 			        	{
+			        		parametros.clear();
 	                        cantidad++;
 	                        can++;
 	                        
@@ -1459,7 +1475,12 @@ public class descarga extends Activity  {
 	            	}
 				} catch (Exception e) {
    					vRegistro="";
-   					Toast.makeText(getBaseContext(), "Error al descargar datos de visitas.", Toast.LENGTH_SHORT).show();
+   					// Toasts must be shown from the UI thread
+   					runOnUiThread(new Runnable() {
+   						public void run() {
+   							Toast.makeText(getBaseContext(), "Error al descargar datos de visitas.", Toast.LENGTH_SHORT).show();
+   						}
+   					});
 				}
 				
  			progDialog.dismiss();
@@ -1556,7 +1577,12 @@ public class descarga extends Activity  {
 				} catch (Exception e) {
    					// Only vRegistro is cleared here; this task's final dialog does not show it.
    					vRegistro="";
-   					Toast.makeText(getBaseContext(), "Error al descargar archivo de texto.", Toast.LENGTH_SHORT).show();
+   					// Toasts must be shown from the UI thread
+   					runOnUiThread(new Runnable() {
+   						public void run() {
+   							Toast.makeText(getBaseContext(), "Error al descargar archivo de texto.", Toast.LENGTH_SHORT).show();
+   						}
+   					});
 				}
 				
  			progDialog.dismiss();

@@ -147,18 +147,16 @@ public class email extends Activity {
 			progDialog.setProgress(0);
 			progDialog.setMax(100);
 			progDialog.show();
-			
-			URL url;
+		}
+		
+		protected Integer doInBackground(String...url){
+			// the server is probed here: the main thread may not open connections
 			try {
-				url = new URL("http://www.primary-server.example/index.php");
-				url.openStream();
+				new URL("http://www.primary-server.example/index.php").openStream().close();
 				vUrl="http://www.primary-server.example";
 		    } catch (Exception ex) {
 		    	vUrl="http://www.backup-server.example"; 
 			}
-		}
-		
-		protected Integer doInBackground(String...url){
 			
 			try{
 				
@@ -171,6 +169,7 @@ public class email extends Activity {
 			    JSONArray datos=mysincronizar.getServerData(parametros,vUrl+"/movil/json/l_email.php");		       
 				if(datos!=null && datos.length() > 0) {
 					can=datos.length();
+					cantidad=datos.length();
 					for(int i=0;i<datos.length();i++){
 						
 						JSONObject json_data = datos.getJSONObject(i);
@@ -192,7 +191,12 @@ public class email extends Activity {
 				}
 				
 			}catch(Exception e) {
-				Toast.makeText(getApplicationContext(), "ERROR!!!", Toast.LENGTH_SHORT).show();
+				// Toasts must be shown from the UI thread
+				runOnUiThread(new Runnable() {
+					public void run() {
+						Toast.makeText(getApplicationContext(), "ERROR!!!", Toast.LENGTH_SHORT).show();
+					}
+				});
             }
 			
 			progDialog.dismiss();

@@ -46,6 +46,7 @@ public class fp {
 			dia=cursor.getString(2).toString().trim();
 			r="1";
     	}
+    	cursor.close(); mysqlite.close();
     	return r;
     }
     

@@ -61,7 +61,7 @@ public class funciones {
 		boolean bConectado=false;
 		ConnectivityManager connec = (ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo[] redes = connec.getAllNetworkInfo();
-		for (int i = 0; i < 2; i++) {
+		for (int i = 0; i < redes.length; i++) {
 			if (redes[i].getState() == NetworkInfo.State.CONNECTED) {
 				bConectado = true;
 			}

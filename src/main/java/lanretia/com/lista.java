@@ -47,6 +47,7 @@ public class lista {
 			codalt=cursor.getString(3).toString().trim();
     		r="1";
     	}
+    	cursor.close(); mysqlite.close();
     	return r;
     }
     

@@ -87,6 +87,7 @@ public class lista_pedido extends Activity{
 			cur_ped.moveToNext();
 		}		
 		cur_ped.close();
+		mysqlite.close();
     	
     	lvped.setAdapter(new PedidoAdapter(this, android.R.layout.simple_list_item_1, pedido));            
     	lvped.setOnItemClickListener(new AdapterView.OnItemClickListener(){ 

@@ -342,6 +342,7 @@ public class lista_pedido_detalle extends Activity {
 					can=0;
 					cur_ped.moveToFirst();
 					while (cur_ped.isAfterLast() == false) {
+						parametros.clear();
 						int nro=0,nro_pd=0;
 						long ped_id=Integer.valueOf(cur_ped.getString(0).toString().trim()).intValue();
 						cantidad=cantidad+1;
@@ -385,6 +386,7 @@ public class lista_pedido_detalle extends Activity {
 						Cursor cur_peddet=mypedido_detalle.consultar("*", "ped_id="+ped_id, "peddet_id");
 						cur_peddet.moveToFirst();
 				        while (cur_peddet.isAfterLast() == false) {	        	
+				        	parametros_d.clear();
 				        	nro=nro+1;
 				        	parametros_d.add("ven");
 				        	parametros_d.add(ven_id);
@@ -449,8 +451,13 @@ public class lista_pedido_detalle extends Activity {
 	        }catch (Exception ex) {
 	        	vRegistro="";
 				cRegistro="";
-				Toast toast = Toast.makeText(getBaseContext(), "Error al descargar datos de pedidos.", Toast.LENGTH_SHORT);
-				toast.show();
+				// Toasts must be shown from the UI thread
+				runOnUiThread(new Runnable() {
+					public void run() {
+						Toast toast = Toast.makeText(getBaseContext(), "Error al descargar datos de pedidos.", Toast.LENGTH_SHORT);
+						toast.show();
+					}
+				});
 	        }			        	
 	        progDialog.dismiss();
 	        return can;

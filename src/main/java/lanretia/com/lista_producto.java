@@ -65,9 +65,9 @@ public class lista_producto extends Activity {
 					  myproducto_t.grabar(cur_pro.getString(0).toString().trim(),cur_pro.getString(1).toString().trim(),cur_pro.getString(2).toString().trim(),cur_pro.getString(3).toString().trim(),cur_pro.getString(4).toString().trim(),cur_pro.getString(5).toString().trim(),cur_pro.getString(6).toString().trim(),cur_pro.getString(7).toString().trim(),cur_pro.getString(8).toString().trim());
 					  cur_pro.moveToNext();
 				  }
-				  cur_pro.close();
 				  break;
 			}
+			cur_pro.close();
 			//Fin Cargar productos en tempo
 				  
 	        dato_producto("",this.pro_nom);
@@ -146,7 +146,7 @@ public class lista_producto extends Activity {
 					  cur_pro_t.close();
 				  }
 				  else 
-				  {Toast.makeText(getApplicationContext(), "No se encontraron registros.", Toast.LENGTH_SHORT).show();}
+				  {cur_pro_t.close();Toast.makeText(getApplicationContext(), "No se encontraron registros.", Toast.LENGTH_SHORT).show();}
 	 	          // fill in the grid_item layout
 	 	          ProductoAdapter adapter = new ProductoAdapter(this, android.R.layout.simple_list_item_1, producto);
 	 	          lvpro.setAdapter(adapter);

@@ -97,7 +97,7 @@ public class lista_producto_compra extends Activity {
 					  cur_pro.close();
 				  }
 				  else 
-				  {Toast.makeText(getApplicationContext(), "No se encontraron registros.", Toast.LENGTH_SHORT).show();}
+				  {cur_pro.close();Toast.makeText(getApplicationContext(), "No se encontraron registros.", Toast.LENGTH_SHORT).show();}
 	 	          // fill in the grid_item layout
 	 	          ProductoAdapter adapter = new ProductoAdapter(this, android.R.layout.simple_list_item_1, producto);
 	 	          lvpro.setAdapter(adapter);

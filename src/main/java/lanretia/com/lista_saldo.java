@@ -57,8 +57,8 @@ public class lista_saldo extends Activity {
 	  					cobpag = cobpag+Double.valueOf(cur_cob.getString(0).toString().trim());
 	  					cur_cob.moveToNext();
 	  				}
-	  				cur_cob.close();
 	  		  }
+	  		  cur_cob.close();
 	  		  saldos[i] = String.valueOf(Double.valueOf(cur_sal.getString(6).toString().trim())-cobpag);
 	  			
 	          documento.add(new DocumentoRegistro(cur_sal.getString(3).toString().trim()+"  ("+myfuncion.redondear(saldos[i], 2)+")" ,"Fecha: "+cur_sal.getString(4).toString().trim()+"     Total: "+cur_sal.getString(5).toString().trim()));

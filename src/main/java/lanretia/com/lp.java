@@ -43,6 +43,7 @@ public class lp{
 			mon=cur.getString(4).toString().trim();
 			r="1";
 		}
+		cur.close(); mysqlite.close();
 		return r;
 	}
 

@@ -103,7 +103,6 @@ public class menu extends Activity {
 				est=cur_con.getString(8).toString().trim();
 				cur_con.moveToNext();
 			}
-			// The cursor is closed only on this branch; on the else path it stays open.
 			cur_con.close();
 			
 			// The background colour shows the active server: the default image for internet, red
@@ -117,6 +116,7 @@ public class menu extends Activity {
 			}
 			Toast.makeText(getApplicationContext(), "Esta usando servidor "+con, Toast.LENGTH_SHORT).show();
 		}else{
+			cur_con.close();
 			Toast.makeText(getApplicationContext(), "Datos de configuración no encontrados.", Toast.LENGTH_SHORT).show();
 			// With no active configuration the user is sent straight to the load screen to fetch
 			// it; this menu stays underneath on the back stack.
@@ -137,7 +137,9 @@ public class menu extends Activity {
 			Toast.makeText(getApplicationContext(), "No se puede ingresar al sistema con el vendedor 9999.", Toast.LENGTH_SHORT).show();
 		}else{
 			Cursor cur_cli=mycliente.consultar("*", "1=1", "cli_nom");
-			if(!cur_cli.moveToFirst()){
+			boolean vacio=!cur_cli.moveToFirst();
+			cur_cli.close();
+			if(vacio){
 				Toast.makeText(getApplicationContext(), "No se encontraron clientes.", Toast.LENGTH_SHORT).show();
 			}else{
 				Intent intent = new Intent(this, buscar_cliente.class);
@@ -158,7 +160,9 @@ public class menu extends Activity {
 			Toast.makeText(getApplicationContext(), "No se puede ingresar al reporte con el vendedor 9999.", Toast.LENGTH_SHORT).show();
 		}else{
 			Cursor cur_cli=mycliente.consultar("*", "1=1", "cli_nom");
-			if(!cur_cli.moveToFirst()){
+			boolean vacio=!cur_cli.moveToFirst();
+			cur_cli.close();
+			if(vacio){
 				Toast.makeText(getApplicationContext(), "No se encontraron clientes.", Toast.LENGTH_SHORT).show();
 			}else{
 				AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);
@@ -276,7 +280,9 @@ public class menu extends Activity {
 			Toast.makeText(getApplicationContext(), "No se puede descargar con el vendedor 9999.", Toast.LENGTH_SHORT).show();
 		}else{
 			Cursor cur_cli=mycliente.consultar("*", "1=1", "cli_nom");
-			if(!cur_cli.moveToFirst()){
+			boolean vacio=!cur_cli.moveToFirst();
+			cur_cli.close();
+			if(vacio){
 				Toast.makeText(getApplicationContext(), "No se encontraron datos para envio.", Toast.LENGTH_SHORT).show();
 			}else{
 				Intent intent = new Intent(this, descarga.class);

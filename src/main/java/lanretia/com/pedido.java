@@ -31,9 +31,11 @@ public class pedido {
 	public long ultimo_id(){
 		mysqlite.openToRead();
 		Cursor cur_id=mysqlite.consulta("select max(ped_id) as id from pedido");
-    	// Reads column 0 without moveToFirst(). max() over an empty table yields NULL, so an empty
-    	// pedido makes this line throw.
-    	return Integer.valueOf(cur_id.getString(0).toString().trim());
+    	// max() over an empty table yields NULL: the last id is then 0.
+    	cur_id.moveToFirst();
+    	long ultimo = cur_id.isNull(0) ? 0 : Integer.valueOf(cur_id.getString(0).toString().trim());
+    	cur_id.close(); mysqlite.close();
+    	return ultimo;
 	}
 	public void modificar(long id, String cli, String ven, String fp, String lp, String suc, String mon, String tot, String fec, String obs, String lat, String lon, String est){
 		mysqlite.openToWrite();
@@ -66,6 +68,7 @@ public class pedido {
     	mysqlite.openToRead();
     	Cursor cur_edi=mysqlite.consulta("select * from pedido where "+where+" limit 1");
     	if(!cur_edi.moveToFirst()){
+    		cur_edi.close(); mysqlite.close();
     		return "0";
     	}else{
     		// Integer.valueOf limits ids to the int range even though the field is a long.
@@ -82,6 +85,7 @@ public class pedido {
     		lat=cur_edi.getString(10).toString().trim();
     		lon=cur_edi.getString(11).toString().trim();
     		est=cur_edi.getString(12).toString().trim();
+    		cur_edi.close(); mysqlite.close();
     		return "1";
     	}
 	}

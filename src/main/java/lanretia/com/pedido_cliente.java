@@ -424,13 +424,13 @@ public class pedido_cliente extends Activity {
 			sto = sto - peddet_sto;
 			
 			// Worked example: sto 25 with fct_aux 12 gives sto_d 2.08, so 2 packs plus 1 loose
-			// unit. When sto_d is exactly 1 (sto 12), the else branch shows 0 packs plus 12 units.
-			// Negative stock also falls to the else branch and shows as units.
+			// unit; sto 12 gives 1 pack plus 0 units. Negative stock falls to the else branch and
+			// shows as units.
 			sto_d = sto/fct_aux;
 			if (sto == 0) {
 				sto_e = 0;
 				sto_u = 0;
-			} else if (sto_d > 1) {
+			} else if (sto_d >= 1) {
 				sto_e = (int) sto_d;
 				sto_u = sto - (sto_e*fct_aux);
 			} else {
@@ -529,7 +529,7 @@ public class pedido_cliente extends Activity {
     	} else if (nom.length()==0) {
     		Toast.makeText(getApplicationContext(), "Ingresé nombre.", Toast.LENGTH_SHORT).show();
     		etnom.requestFocus();
-    	} else if (can.length()==0 || can.equals("0")) {
+    	} else if (can.length()==0 || can.equals("0") || can.equals(".")) {
     		Toast.makeText(getApplicationContext(), "Ingresé cantidad.", Toast.LENGTH_SHORT).show();
     		etcan.requestFocus();
     	} else if (apsnt.length()==0 || afct.length()==0 || apre.length()==0) {
@@ -905,6 +905,7 @@ public class pedido_cliente extends Activity {
 			    			    			
 			    			    			cur_ped.moveToFirst();
 			    			    			while (cur_ped.isAfterLast()==false) {
+			    			    				parametros_ped.clear();
 				    			    			
 				    			    			int nro    = 0;
 				    			    			int nro_pd = 0;
@@ -949,15 +950,14 @@ public class pedido_cliente extends Activity {
 								    			
 								    			mysincronizar.getServerData(parametros_ped, s_url+"g_pedido.php");
 								    			
-								    			// The list is created once per order and never
-								    			// cleared, so each detail request also carries all
-								    			// earlier lines' parameters. The server receives a
-								    			// growing list.
+								    			// The list is emptied for each line, so each detail
+								    			// request carries that line alone.
 								    			ArrayList parametros_peddet = new ArrayList();
 								    			/*------ GRABANDO DETALLE PEDIDO--------*/
 								    			Cursor cur_peddet = mypedido_detalle.consultar("*", "ped_id="+ped_id, "peddet_id");
 						    					cur_peddet.moveToFirst();
 						    					while (cur_peddet.isAfterLast()==false) {
+						    						parametros_peddet.clear();
 									    			parametros_peddet.add("ven");
 									    			parametros_peddet.add(ven_id);
 									    			parametros_peddet.add("alm");

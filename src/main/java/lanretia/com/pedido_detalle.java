@@ -57,6 +57,7 @@ public class pedido_detalle {
     	mysqlite.openToRead();
     	Cursor cur_edi=mysqlite.consulta("select * from pedido_detalle where "+where+" limit 1");
     	if(!cur_edi.moveToFirst()){
+    		cur_edi.close(); mysqlite.close();
     		return "0";
     	}else{
     		id=Integer.valueOf(cur_edi.getString(0).toString().trim());
@@ -73,6 +74,7 @@ public class pedido_detalle {
     		gra=cur_edi.getString(9).toString().trim();
     		pdscto=cur_edi.getString(10).toString().trim();
     		ndscto=cur_edi.getString(11).toString().trim();
+    		cur_edi.close(); mysqlite.close();
     		return "1";
     	}
 	}

@@ -79,6 +79,7 @@ public class pol_dscto {
 			resul="1";
 		}
 		
+		rs.close(); mysqlite.close();
 		return resul;
 	 }
 

@@ -74,6 +74,7 @@ public class precio {
 			resul="1";
 		}
 		
+		rs.close(); mysqlite.close();
 		return resul;
 	 }
 

@@ -84,6 +84,7 @@ public class producto {
 			resul="1";
 		}
 		
+		rs.close(); mysqlite.close();
 		return resul;
 	 }
 

@@ -84,6 +84,7 @@ public class producto_t {
 			resul="1";
 		}
 		
+		rs.close(); mysqlite.close();
 		return resul;
 	 }
 

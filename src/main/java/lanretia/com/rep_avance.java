@@ -120,13 +120,14 @@ public class rep_avance extends Activity{
 						                    "     "        +myfuncion.redondear(cur_cuo.getString(3).toString().trim(),2)+"%"));	
 	  			cur_cuo.moveToNext();
 	    	}
-	  		cur_cuo.close();
 		}
 		else
 		{
 			// With no rows, an empty adapter is still set below, so the previous list is cleared.
 			Toast.makeText(getApplicationContext(), "No se encontraron registros.", Toast.LENGTH_SHORT).show();
 		}  
+		cur_cuo.close();
+		mysqlite.close();
 		
 		lvcuo.setAdapter(new CuotaAdapter(this, android.R.layout.simple_list_item_1, cuota));
 	}	

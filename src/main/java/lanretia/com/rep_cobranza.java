@@ -206,8 +206,12 @@ public class rep_cobranza extends Activity {
 				cur_cob.close();			
    			}catch (Exception ex) {
    				vRegistro="";
-   				// Runs on the worker thread, not the UI thread.
-   				Toast.makeText(getBaseContext(),"Error al descargar datos de cobranza.", Toast.LENGTH_SHORT).show();		
+   				// Toasts must be shown from the UI thread
+   				runOnUiThread(new Runnable() {
+   					public void run() {
+   						Toast.makeText(getBaseContext(),"Error al descargar datos de cobranza.", Toast.LENGTH_SHORT).show();
+   					}
+   				});
 			}
     		progDialog.dismiss();
    			// Returns 0 when the seller has no collections, since can keeps its default.
@@ -258,11 +262,10 @@ public class rep_cobranza extends Activity {
    			    	can=0;		    	
    			    	cur_cobdet.moveToFirst();
 			        while (cur_cobdet.isAfterLast() == false) {
+			        	parametros.clear();
 			        	cantidad=cantidad+1;
 				    	can=can+1;
-				    	// parametros is never cleared, so each request carries the pairs of every
-				    	// earlier row plus the current one. For example, the third request holds
-				    	// three "id" entries.
+				    	// parametros holds this row's pairs alone.
 				    	parametros.add("ven");parametros.add(ven_id);
 				    	parametros.add("alm");parametros.add(alm_id);
 				    	parametros.add("s_usu");parametros.add(s_usu);
@@ -296,7 +299,12 @@ public class rep_cobranza extends Activity {
    				}
    			}catch (Exception ex) {
    				vRegistro="";
-   				Toast.makeText(getBaseContext(),"Error al descargar datos de cobranza detalle.", Toast.LENGTH_SHORT).show();		
+   				// Toasts must be shown from the UI thread
+   				runOnUiThread(new Runnable() {
+   					public void run() {
+   						Toast.makeText(getBaseContext(),"Error al descargar datos de cobranza detalle.", Toast.LENGTH_SHORT).show();
+   					}
+   				});
 			}
     		progDialog.dismiss();
    			return can;
@@ -311,8 +319,11 @@ public class rep_cobranza extends Activity {
        	    progDialog.setProgress(0);
        	    progDialog.dismiss();
        	 
-       	    // Plays a sound to signal completion; the player is never released.
+       	    // Plays a sound to signal completion; the player is released when it ends.
        	    MediaPlayer mp=MediaPlayer.create(rep_cobranza.this, R.raw.alarma);
+		    mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+		    	public void onCompletion(MediaPlayer m) { m.release(); }
+		    });
 		    mp.start();
 		    
 			AlertDialog.Builder alertDialog = new AlertDialog.Builder(rep_cobranza.this);

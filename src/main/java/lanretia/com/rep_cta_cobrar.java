@@ -123,9 +123,8 @@ public class rep_cta_cobrar extends Activity {
 					cobpag=cobpag+Double.valueOf(cur_cob.getString(0).toString().trim());
 					cur_cob.moveToNext();
 				}
-				// The cursor is closed only when it had rows; an empty one is left open.
-				cur_cob.close();
 			}
+			cur_cob.close();
 			
 			saldo=String.valueOf(Double.valueOf(cur_sal.getString(3).toString().trim())-cobpag);
 			

@@ -55,6 +55,7 @@ public class rep_resumen extends Activity {
 		//De todos los clientes que le pertenecen al vendedor
 		Cursor cur_cli = mysqlite.consulta("select * from cliente where ven_id='" + ven_id + "'" );
 		numcli = cur_cli.getCount();
+		cur_cli.close();
 		
 		//De todos los pedidos generados por el vendedor
 		Cursor cur_ped = mysqlite.consulta("select distinct p.ped_id, p.ped_tot, p.cli_id from pedido p inner join pedido_detalle pd on p.ped_id=pd.ped_id where p.ven_id='" + ven_id + "' order by p.cli_id");
@@ -96,7 +97,7 @@ public class rep_resumen extends Activity {
 		
 		//Calcula cobertura
 		cob = clientes.size();
-		por = 100.0*cob/numcli;
+		por = numcli == 0 ? 0 : 100.0*cob/numcli;
 		
 		//De todos los pedidos generados por el vendedor
 		Cursor cur_xped = mysqlite.consulta("select distinct p.ped_id, p.ped_tot, p.cli_id from xpedido p inner join xpedido_detalle pd on p.ped_id=pd.ped_id where p.ven_id='" + ven_id + "' order by p.cli_id");
@@ -105,6 +106,9 @@ public class rep_resumen extends Activity {
 		//De todas las cobranzas efectuadas por el vendedor
 		Cursor cur_xcob = mysqlite.consulta("select c.cob_id, c.cob_pag, l.cli_id from xcobranza c inner join saldo s on c.vta_id=s.vta_id inner join cliente l on s.cli_id=l.cli_id where c.ven_id='" + ven_id + "' order by l.cli_id");
 		numxcob = cur_xcob.getCount();		//Numero de cobranzas
+		cur_xped.close();
+		cur_xcob.close();
+		mysqlite.close();
 
 		tvcli.setText("Clientes: " + String.valueOf(numcli));
 		tvped.setText("Pedidos: " + String.valueOf(numped));

@@ -40,6 +40,7 @@ public class saldo {
 		mysqlite.openToRead();
 		Cursor cursor = mysqlite.consulta("select * from saldo where " + where + " limit 1");
 		if(cursor.moveToFirst() == false){
+			cursor.close(); mysqlite.close();
 			return "0";
 		}else{
 			vta = cursor.getString(0).toString().trim();
@@ -50,6 +51,7 @@ public class saldo {
 			tot = cursor.getString(5).toString().trim();
 			sal = cursor.getString(6).toString().trim();
 		}
+		cursor.close(); mysqlite.close();
 		return "1";
 	}
 	

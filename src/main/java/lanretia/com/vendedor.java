@@ -51,6 +51,7 @@ public class vendedor {
 			nom = c_consulta.getString(3).toString().trim();
 			cla = c_consulta.getString(4).toString().trim();
 	    }
+		c_consulta.close(); mysqlite.close();
 		return r;
 	}
 	

@@ -67,6 +67,7 @@ public class visita {
 			lat = c_consulta.getString(5).toString().trim();
 			lon = c_consulta.getString(6).toString().trim();
 	    }
+		c_consulta.close(); mysqlite.close();
 		return r;
 	}
 	

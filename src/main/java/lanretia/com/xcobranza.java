@@ -39,7 +39,9 @@ public class xcobranza {
 		mysqlite.openToRead(); 
 		Cursor c_consulta = mysqlite.consulta("select max(cob_id) as id from xcobranza");
 		c_consulta.moveToFirst();
-		return Integer.valueOf(c_consulta.getString(0).toString().trim());
+		long ultimo = c_consulta.isNull(0) ? 0 : Integer.valueOf(c_consulta.getString(0).toString().trim());
+		c_consulta.close(); mysqlite.close();
+		return ultimo;
 	}
 	
 	public void add(String s_sql){
@@ -82,6 +84,7 @@ public class xcobranza {
 			lat = c_consulta.getString(6).toString().trim();
 			lon = c_consulta.getString(7).toString().trim();
 	    }
+		c_consulta.close(); mysqlite.close();
 		return r;
 	}
 	

@@ -44,7 +44,9 @@ public class xpedido {
 		mysqlite.openToRead();
 		Cursor c_consulta = mysqlite.consulta("select max(ped_id) as id from xpedido");
 		c_consulta.moveToFirst();
-		return Integer.valueOf(c_consulta.getString(0).toString().trim());
+		long ultimo = c_consulta.isNull(0) ? 0 : Integer.valueOf(c_consulta.getString(0).toString().trim());
+		c_consulta.close(); mysqlite.close();
+		return ultimo;
 	}
 	
 	public void modificar(long id, String cli, String ven, String fp, String lp, String suc, String mon, String tot, String fec, String obs, String lat, String lon, String est){
@@ -86,6 +88,7 @@ public class xpedido {
 			lon = c_consulta.getString(11).toString().trim();
 			est = c_consulta.getString(12).toString().trim();
 	    }
+		c_consulta.close(); mysqlite.close();
 		return r;
 	}
 	

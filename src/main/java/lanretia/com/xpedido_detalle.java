@@ -98,7 +98,6 @@ public class xpedido_detalle {
 		if (fila.moveToFirst()) {
 			// Both ids are parsed with Integer.valueOf from the trimmed column text, so a stored
 			// value outside int range or with non-digit text throws NumberFormatException here.
-			// Nothing on this path closes the connection or the cursor.
 			id = Integer.valueOf(fila.getString(0).toString().trim());
 			ped = Integer.valueOf(fila.getString(1).toString().trim());
 			pro = fila.getString(2).toString().trim();
@@ -113,6 +112,7 @@ public class xpedido_detalle {
 			ndscto = fila.getString(11).toString().trim();
 			item = "1";
 		}
+		fila.close(); mysqlite.close();
 		return (item);
 	}
 

@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.database.Cursor;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Environment;
 
 import java.io.File;
@@ -16,9 +18,13 @@ import java.nio.file.Path;
 import java.nio.file.StandardOpenOption;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Map;
 
 import org.json.JSONArray;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowConnectivityManager;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
 
 public class cargaTest extends prueba {
 	static int filas(carga c, String tabla) {
@@ -127,6 +133,40 @@ public class cargaTest extends prueba {
 		tocar(c, R.id.ivbluetooth);
 		boton(dialogo("Seguro desea cargar datos."), AlertDialog.BUTTON_POSITIVE);
 		dialogo("Archivo leido correctamente.\nVendedores (1)");
+		// with no file to load, the error is told and the phone's data stays
+		new File(raiz, "bluetooth/carga_al_movil.txt").delete();
+		tocar(c, R.id.ivbluetooth);
+		boton(dialogo("Seguro desea cargar datos."), AlertDialog.BUTTON_POSITIVE);
+		assertEquals("Error al leer archivos.", toast());
+		assertEquals(1, filas(c, "vendedor"));
+	}
+
+	@Test
+	public void tablaQueElServidorNoDaSeAvisaYSeConserva() throws Exception {
+		carga c = pantallaCarga(cargado());
+		// on a phone with Wi-Fi alone
+		Map<Integer, NetworkInfo> redes = ReflectionHelpers.getStaticField(ShadowConnectivityManager.class, "networkTypeToNetworkInfo");
+		redes.remove(ConnectivityManager.TYPE_MOBILE);
+		redes.put(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+		Path f = datos("cuota.tsv"), aparte = datos("cuota.tsv.aparte");
+		Files.move(f, aparte);
+		try {
+			tocar(c, R.id.ivwifi);
+			boton(dialogo("Seguro Desea Cargar"), AlertDialog.BUTTON_POSITIVE);
+			dialogo("Carga Finalizada");
+			String s = mensaje();
+			assertTrue(s, s.contains("Listas ==> 10\nCuotas ==> Error\nCuota Items ==> 3"));
+			assertEquals(3, filas(c, "cuota"));
+			// nor can the server write the load file: nothing is deleted on the phone
+			tocar(c, R.id.ivdescargartxt);
+			boton(dialogo("Seguro Desea Generar Txt"), AlertDialog.BUTTON_POSITIVE);
+			boton(dialogo("Datos extraidos"), AlertDialog.BUTTON_NEGATIVE);
+			esperar(() -> toast().equals("Error al leer archivos."));
+			assertEquals(3, filas(c, "cliente"));
+		} finally {
+			Files.move(aparte, f);
+		}
 	}
 
 	@Test

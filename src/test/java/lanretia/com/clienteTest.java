@@ -80,6 +80,8 @@ public class clienteTest extends prueba {
 		shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, l);
 		tocar(d, R.id.btgps);
 		assertEquals("GPS del Cliente 000101 se actualizo correctamente.", toast());
+		// each tap replaces the screen's one position listener
+		assertEquals(1, shadowOf(lm).getLocationUpdateListeners(LocationManager.GPS_PROVIDER).size());
 		visita v = new visita(d);
 		assertEquals("1", v.editar("mot_id='XY' and cli_id='000101'"));
 		assertEquals("-12.5", v.e_lat());
@@ -123,6 +125,9 @@ public class clienteTest extends prueba {
 	public void cobrarEnviarYEliminarPagos() throws Exception {
 		dato_cliente d = cliente(cargado(), "101");
 		cobranza_cliente c = documento(d, 0, "F001-0001  (300.0) / Fecha: 01/12/2026     Total: 500.00");
+		tocar(c, R.id.btgrabar);
+		assertEquals("Ingresé importe.", toast());
+		escribir(c, R.id.etimporte, ".");
 		tocar(c, R.id.btgrabar);
 		assertEquals("Ingresé importe.", toast());
 		escribir(c, R.id.etimporte, "300.01");

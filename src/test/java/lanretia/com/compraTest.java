@@ -4,11 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
+import android.location.LocationManager;
 import android.widget.ListView;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 public class compraTest extends prueba {
 	/** The host opens buscar_proveedor through its manifest entry with a ven_id extra. */
@@ -19,9 +23,13 @@ public class compraTest extends prueba {
 	@Test
 	public void compraAProveedor() {
 		menu m = cargado();
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
 		buscar_proveedor b = proveedores();
 		tocar(b, R.id.btbuscar);
 		assertEquals("Ingresé código y/o nombre.", toast());
+		// each search replaces the screen's one position listener
+		LocationManager lm = (LocationManager) b.getSystemService(Context.LOCATION_SERVICE);
+		assertEquals(1, shadowOf(lm).getLocationUpdateListeners(LocationManager.GPS_PROVIDER).size());
 		escribir(b, R.id.etnombre, "BETA");
 		tocar(b, R.id.btbuscar);
 		assertEquals("PROVEEDOR BETA EIRL", clienteTest.fila(b.findViewById(R.id.lvproveedor), 0));
