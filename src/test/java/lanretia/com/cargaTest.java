@@ -186,7 +186,7 @@ public class cargaTest extends prueba {
 	public void sincronizarEnviaLosParesYDevuelveNullSiFalla() {
 		String url = "http://www.pedidos.example/movil/json/";
 		sincronizar s = new sincronizar();
-		// a repeated name keeps its last value, as the callers that never clear their list rely on
+		// a repeated name keeps its last value, as PHP does
 		JSONArray r = s.getServerData(new ArrayList<>(Arrays.asList("ruc", "x", "pas", PAS, "ruc", RUC)), url + "l_config.php");
 		assertEquals(4, r.length());
 		assertEquals(0, s.getServerData(new ArrayList<>(Arrays.asList("ruc", RUC, "pas", null)), url + "l_config.php").length());
