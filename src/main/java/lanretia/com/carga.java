@@ -61,8 +61,6 @@ public class carga extends Activity {
 		   s_con="", s_url="", s_usu="", s_cla="", s_bd="", s_car="", s_est="";
 	
 	private EditText etruc, etpas;
-	private TextView v_tvrapido, v_tvprecio, v_tvstock;
-	private ImageView v_ivrapido, v_ivprecio, v_ivstock;
 	
 	//mod temporizador
 	ProgressDialog progDialog;
@@ -2067,7 +2065,7 @@ public class carga extends Activity {
 		    			mysqlite.openToWrite();
 		    			mysqlite.proceso(linea);
 		    			linea = fin.readLine();
-		    			publishProgress((i)/cantidad);
+		    			publishProgress(i/cantidad);
 		    			can+=1;
 		    		}    
 		    		fin.close();

@@ -17,6 +17,7 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.stream.Stream;
@@ -52,7 +53,7 @@ public abstract class prueba {
 		}
 		// each test starts with an empty store on the server's side
 		try (Stream<Path> s = Files.walk(almacen(""))) {
-			for (Path f : (Iterable<Path>) s.sorted(java.util.Comparator.reverseOrder())::iterator) if (!f.equals(almacen(""))) Files.delete(f);
+			for (Path f : (Iterable<Path>) s.sorted(Comparator.reverseOrder())::iterator) if (!f.equals(almacen(""))) Files.delete(f);
 		}
 		dalvik.system.CloseGuard.setEnabled(false); // no warnings about the app's unclosed cursors in the log
 		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(100, 0));
@@ -115,7 +116,7 @@ public abstract class prueba {
 
 	/** Taps the view that shows this text (a button without an id). */
 	static void tocar(Activity a, String texto) {
-		java.util.ArrayList<View> v = new java.util.ArrayList<>();
+		ArrayList<View> v = new ArrayList<>();
 		a.getWindow().getDecorView().findViewsWithText(v, texto, View.FIND_VIEWS_WITH_TEXT);
 		v.get(0).performClick();
 		idle();
