@@ -548,7 +548,7 @@ public class descarga extends Activity  {
 		   		  
 		if (conectado==false){
 			// si no estamos conectados mostramos el mensaje correspondiente
-			Toast.makeText(getBaseContext(), "Comprueba tu conexi\u00f3n a internet.", Toast.LENGTH_SHORT).show();
+			Toast.makeText(getBaseContext(), "Comprueba tu conexión a internet.", Toast.LENGTH_SHORT).show();
 		}
 		else{
 												// These summary buffers are cleared here and filled
@@ -595,7 +595,7 @@ public class descarga extends Activity  {
     										    	// was found. Without one, the s_ fields stay empty
     										    	// and no request is made.
     										    	AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);
-    										        alertDialog.setMessage("Sugerencia\nLa transferencia por wifi toma mas tiempo puede usar la opci\u00f3n Transferir por FTP para hacer el envio rapidamente.\n\nDesea continuar de todas maneras.");
+    										        alertDialog.setMessage("Sugerencia\nLa transferencia por wifi toma mas tiempo puede usar la opción Transferir por FTP para hacer el envio rapidamente.\n\nDesea continuar de todas maneras.");
     										        alertDialog.setTitle("Descarga");
     										        alertDialog.setIcon(android.R.drawable.ic_dialog_info);
     										        alertDialog.setCancelable(false);
@@ -624,7 +624,7 @@ public class descarga extends Activity  {
 											}
 				    					    else
 				    					    {
-				    					    	Toast.makeText(getApplicationContext(),"Datos de configuraci\u00f3n no encontrados." , Toast.LENGTH_SHORT).show();
+				    					    	Toast.makeText(getApplicationContext(),"Datos de configuración no encontrados." , Toast.LENGTH_SHORT).show();
 				    					    }		
 
 			}
@@ -653,7 +653,7 @@ public class descarga extends Activity  {
 		int numvis=cur_vis.getCount();
 		
 		AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);
-        alertDialog.setMessage("Confirme! se eliminar\u00e1n los datos(" + numcob + " cobranzas, " + numped + " pedidos, " + numvis + " visitas) del celular.");
+        alertDialog.setMessage("Confirme! se eliminarán los datos(" + numcob + " cobranzas, " + numped + " pedidos, " + numvis + " visitas) del celular.");
         alertDialog.setTitle("Eliminar");
         alertDialog.setIcon(android.R.drawable.ic_dialog_info);
         alertDialog.setCancelable(false);
@@ -691,7 +691,7 @@ public class descarga extends Activity  {
         	   	mypedido.del();
         	   	mypedido_detalle.del();
                	myvisita.del();  
-				Toast.makeText(getApplicationContext(),"Eliminaci\u00f3n correcta." , Toast.LENGTH_SHORT).show();
+				Toast.makeText(getApplicationContext(),"Eliminación correcta." , Toast.LENGTH_SHORT).show();
             }
         });     
         alertDialog.setNegativeButton("No",            		
@@ -709,7 +709,7 @@ public class descarga extends Activity  {
 	public void restaurar(final View view) 
 	{
 		AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);
-        alertDialog.setMessage("Confirme! se restaurar\u00e1n los pedidos y cobranzas eliminados.");
+        alertDialog.setMessage("Confirme! se restaurarán los pedidos y cobranzas eliminados.");
         alertDialog.setTitle("Restaurar");
         alertDialog.setIcon(android.R.drawable.ic_dialog_info);
         alertDialog.setCancelable(false);
@@ -743,7 +743,7 @@ public class descarga extends Activity  {
             	
         		if(v==1)
         		{
-        			Toast.makeText(getApplicationContext(),"Restauraci\u00f3n correcta." , Toast.LENGTH_SHORT).show();
+        			Toast.makeText(getApplicationContext(),"Restauración correcta." , Toast.LENGTH_SHORT).show();
 
         			Intent intent = new Intent(descarga.this, rep_pedido.class);
         			Bundle b = new Bundle();
@@ -777,7 +777,7 @@ public class descarga extends Activity  {
     	// Detectamos la señal de internet     		
     	boolean conectado=funciones.verinternet(this);
 		if (conectado==false){
-			Toast.makeText(getBaseContext(), "Comprueba tu conexi\u00f3n a internet.", Toast.LENGTH_SHORT).show();
+			Toast.makeText(getBaseContext(), "Comprueba tu conexión a internet.", Toast.LENGTH_SHORT).show();
 		}
     	else
         {
@@ -825,7 +825,7 @@ public class descarga extends Activity  {
 		// Detectamos la señal de internet     		
 		boolean conectado=funciones.verinternet(this);
 		if (conectado==false){
-			Toast.makeText(getBaseContext(), "Comprueba tu conexi\u00f3n a internet.", Toast.LENGTH_SHORT).show();
+			Toast.makeText(getBaseContext(), "Comprueba tu conexión a internet.", Toast.LENGTH_SHORT).show();
 		}
 		else
 		{
@@ -937,7 +937,7 @@ public class descarga extends Activity  {
 
 			}
 			else {
-				Toast.makeText(getApplicationContext(),"Datos de configuraci\u00f3n no encontrados." , Toast.LENGTH_SHORT).show();
+				Toast.makeText(getApplicationContext(),"Datos de configuración no encontrados." , Toast.LENGTH_SHORT).show();
 			}
 		}
     }

@@ -161,7 +161,7 @@ public class email extends Activity {
 			try{
 				
 				sincronizar mysincronizar = new sincronizar();
-				ArrayList parametros = new ArrayList();
+				ArrayList<String> parametros = new ArrayList<String>();
             	parametros.add("ruc");
             	parametros.add(Ruc);
             	parametros.add("pas");
@@ -186,7 +186,7 @@ public class email extends Activity {
 								json_data.getString("car"),
 								json_data.getString("est"));
         					
-						publishProgress((float)i/cantidad);
+						publishProgress(i/cantidad);
 					}
 				}
 				

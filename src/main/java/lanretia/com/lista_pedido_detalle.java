@@ -119,7 +119,7 @@ public class lista_pedido_detalle extends Activity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View v, int position,
 					long id) {
-				peddet_id=Integer.valueOf(datos[position]).intValue();
+				peddet_id=Integer.parseInt(datos[position]);
 				AlertDialog.Builder alertDialog = new AlertDialog.Builder(lista_pedido_detalle.this);
 				alertDialog.setMessage("Seguro desea quitar producto.");
 				alertDialog.setTitle("Quitar");
@@ -206,7 +206,7 @@ public class lista_pedido_detalle extends Activity {
 		alertDialog.setCancelable(false);
 		alertDialog.setPositiveButton("Si", new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface arg0, int arg1) {
-				mypedido.eliminar(Integer.valueOf(ped_id).intValue());	  
+				mypedido.eliminar(Integer.parseInt(ped_id));	  
 				Intent intent = new Intent(lista_pedido_detalle.this, rep_pedido.class);
 				Bundle b = new Bundle();
 				b.putString("ven_id", ven_id.trim());
@@ -334,9 +334,9 @@ public class lista_pedido_detalle extends Activity {
 	        try{
 	        	sincronizar mysincronizar=new sincronizar();
 	        	// parametros como lista plana: nombre, valor, nombre, valor...
-	        	ArrayList parametros = new ArrayList();
+	        	ArrayList<String> parametros = new ArrayList<String>();
 	        	mysqlite.openToRead();
-	        	Cursor cur_ped=mysqlite.consulta("select * from pedido where ven_id="+DatabaseUtils.sqlEscapeString(ven_id)+" and ped_id="+pedidoId()+"");
+	        	Cursor cur_ped=mysqlite.consulta("select * from pedido where ven_id="+DatabaseUtils.sqlEscapeString(ven_id)+" and ped_id="+pedidoId());
 	        	if(cur_ped.moveToFirst()){
 					cantidad=0;
 					can=0;
@@ -344,7 +344,7 @@ public class lista_pedido_detalle extends Activity {
 					while (cur_ped.isAfterLast() == false) {
 						parametros.clear();
 						int nro=0,nro_pd=0;
-						long ped_id=Integer.valueOf(cur_ped.getString(0).toString().trim()).intValue();
+						long ped_id=Integer.parseInt(cur_ped.getString(0).toString().trim());
 						cantidad=cantidad+1;
 						can=can+1;
 						parametros.add("ven");
@@ -382,7 +382,7 @@ public class lista_pedido_detalle extends Activity {
 						Thread.sleep(200);
 						mysincronizar.getServerData(parametros, s_url+"g_pedido.php");	
 						//////////////DETALLE////////////////
-						ArrayList parametros_d = new ArrayList();
+						ArrayList<String> parametros_d = new ArrayList<String>();
 						Cursor cur_peddet=mypedido_detalle.consultar("*", "ped_id="+ped_id, "peddet_id");
 						cur_peddet.moveToFirst();
 				        while (cur_peddet.isAfterLast() == false) {	        	
@@ -436,13 +436,13 @@ public class lista_pedido_detalle extends Activity {
 				        if(nro!=nro_pd){
 				        	cRegistro+="PE/"+ven_id+"-"+myfuncion.cero(String.valueOf(ped_id),5)+"\n";
 				        	mysqlite.openToWrite();
-				        	mysqlite.proceso("update pedido set ped_est='0' where ped_id="+ped_id+"");				 
+				        	mysqlite.proceso("update pedido set ped_est='0' where ped_id="+ped_id);				 
 				        }else{					       
 				        	mysqlite.openToWrite();
-				        	mysqlite.proceso("update pedido set ped_est='1' where ped_id="+ped_id+"");
+				        	mysqlite.proceso("update pedido set ped_est='1' where ped_id="+ped_id);
 				        }
 				        cur_peddet.close();
-						publishProgress(new Float[]{(float)can/cantidad});			
+						publishProgress(can/cantidad);			
 						cur_ped.moveToNext();
 					}
 					cur_ped.close();
