@@ -223,8 +223,7 @@ public class cobranza_cliente extends Activity{
 									String envio=myconfiguracion.e_env();
 									if(envio.equals("1"))
 									{										
-										boolean isInternetPresent=false;
-										isInternetPresent=funciones.verinternet(cobranza_cliente.this);
+										boolean isInternetPresent=funciones.verinternet(cobranza_cliente.this);
 										// Without a connection, the screen leaves right away and
 										// the already saved payment is not sent.
 										if(!isInternetPresent)

@@ -101,9 +101,9 @@ public class dato_cliente extends Activity {
 		inc=mycliente.e_inc();
 		// Balance minus collected payments, rounded to two decimals; e.g. balance 500.00 and
 		// payments 120.50 give 379.50.
-		saltot=myfuncion.redondear(String.valueOf(Double.valueOf(mycliente.e_sal()).doubleValue()-cobpag),2);
+		saltot=myfuncion.redondear(String.valueOf(Double.parseDouble(mycliente.e_sal())-cobpag),2);
 		// Credit limit plus collected payments; e.g. limit 1000 and payments 120.50 give 1120.50.
-		limcre=myfuncion.redondear(String.valueOf(Double.valueOf(mycliente.e_cre()).doubleValue()+cobpag),2);		
+		limcre=myfuncion.redondear(String.valueOf(Double.parseDouble(mycliente.e_cre())+cobpag),2);		
 		// Any category other than "1", including an empty one, is shown as retail.
 		if (cat_id.equals("1")){cat="MAYORISTA";}else{cat="MINORISTA";}
 		Cursor cur_con=myconfig.consultar("*","ruc='00000000002' and pas='CM' and con<>''","1");

@@ -77,7 +77,7 @@ public class lista_lista extends Activity{
 			public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
 				lat="";
 				lon="";
-				lis_id=(String) datos[position].toString().trim();
+				lis_id=datos[position].toString().trim();
 				
 	  			etobs=new EditText(lista_lista.this);
 		        etobs.setHint("Observación");

@@ -246,8 +246,8 @@ public class pedido_cliente extends Activity {
 			}
 			
 			tvnom.setText(myproducto.e_nom());
-			sto     = Double.valueOf(myproducto.e_sto()).doubleValue();
-			fct_aux = Double.valueOf(myproducto.e_fct()).doubleValue();
+			sto     = Double.parseDouble(myproducto.e_sto());
+			fct_aux = Double.parseDouble(myproducto.e_fct());
 			psnt_id = myproducto.e_psnt();
 			psnt_aux_id = myproducto.e_aux();
 			flag    = myproducto.e_fla();
@@ -297,7 +297,7 @@ public class pedido_cliente extends Activity {
 										//-- TERMINA MENSAJE DE SINCRONIZACION --//
 										
 										sincronizar mysincronizar = new sincronizar();
-										ArrayList parametros_ped = new ArrayList();
+										ArrayList<String> parametros_ped = new ArrayList<String>();
 										
 										try {
 											parametros_ped.add("ven");
@@ -318,7 +318,7 @@ public class pedido_cliente extends Activity {
 							            			// When several rows come back, the last row's stock
 							            			// is kept. A parse failure leaves sto unchanged,
 							            			// because the exception is swallowed.
-							            			sto = Integer.valueOf(json_data.getString("stock")).intValue();
+							            			sto = Integer.parseInt(json_data.getString("stock"));
 							            		}
 							         		}
 										} catch(Exception ex) {
@@ -894,7 +894,7 @@ public class pedido_cliente extends Activity {
 		    							//-- TERMINA MENSAJE DE SINCRONIZACION --//
 		    							
 		    							sincronizar mysincronizar = new sincronizar();
-		    							ArrayList parametros_ped = new ArrayList();
+		    							ArrayList<String> parametros_ped = new ArrayList<String>();
 		    							mysqlite.openToRead();
 		    			    			// The inner join means an order with no lines sends
 		    			    			// nothing and stays untouched.
@@ -952,7 +952,7 @@ public class pedido_cliente extends Activity {
 								    			
 								    			// The list is emptied for each line, so each detail
 								    			// request carries that line alone.
-								    			ArrayList parametros_peddet = new ArrayList();
+								    			ArrayList<String> parametros_peddet = new ArrayList<String>();
 								    			/*------ GRABANDO DETALLE PEDIDO--------*/
 								    			Cursor cur_peddet = mypedido_detalle.consultar("*", "ped_id="+ped_id, "peddet_id");
 						    					cur_peddet.moveToFirst();
