@@ -126,8 +126,7 @@ public class buscar_proveedor extends Activity {
 	    	}
 	    	cur_pro.close();
 	    	
-		 	ProveedorAdapter selecciona_pro = new ProveedorAdapter(this, android.R.layout.simple_list_item_1, proveedor);
-		 	lvpro.setAdapter(selecciona_pro);
+		 	lvpro.setAdapter(new ProveedorAdapter(this, android.R.layout.simple_list_item_1, proveedor));
 	
 			lvpro.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				@Override
@@ -213,7 +212,7 @@ public class buscar_proveedor extends Activity {
 	            Toast.makeText(getApplicationContext(),"Gps Desactivado", Toast.LENGTH_SHORT).show();
 	        }
 	        public void onProviderEnabled(String provider){
-	            Toast.makeText(getApplicationContext(),"Gps Activo", Toast.LENGTH_SHORT).show();;
+	            Toast.makeText(getApplicationContext(),"Gps Activo", Toast.LENGTH_SHORT).show();
 	        }
 	        public void onStatusChanged(String provider, int status, Bundle extras){
 	        }

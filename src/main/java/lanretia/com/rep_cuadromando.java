@@ -53,8 +53,7 @@ public class rep_cuadromando extends Activity {
 			cur_cuaman.close();
 		}else
 			Toast.makeText(getApplicationContext(), "No se encontraron registros.", Toast.LENGTH_SHORT).show();
-		CuaManAdapter carea = new CuaManAdapter(this,android.R.layout.simple_list_item_1, cuaman);
-		lvcuaman.setAdapter(carea);
+		lvcuaman.setAdapter(new CuaManAdapter(this,android.R.layout.simple_list_item_1, cuaman));
 		lvcuaman.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			public void onItemClick(AdapterView<?> parent, View v, int position,long id) {
 				Intent intent = new Intent(rep_cuadromando.this, cuadromando.class);
