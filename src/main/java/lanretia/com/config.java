@@ -79,10 +79,10 @@ public class config
 		mysqlite.close();
 	}
 	
-	public String editar(String todo)
+	public String editar(String donde)
 	{
 		mysqlite.openToRead();
-		Cursor cur=mysqlite.consulta("select * from config where "+todo+" limit 1");
+		Cursor cur=mysqlite.consulta("select * from config where "+donde+" limit 1");
 		String s="0";
 		if(!cur.moveToFirst())
 		{

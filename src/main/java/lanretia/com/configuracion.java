@@ -49,10 +49,10 @@ public class configuracion
 		mysqlite.close();
 	}
 	
-	public String editar(String todo)
+	public String editar(String donde)
 	{
 		mysqlite.openToRead();
-		Cursor cur=mysqlite.consulta("select * from configuracion where "+todo+" limit 1");
+		Cursor cur=mysqlite.consulta("select * from configuracion where "+donde+" limit 1");
 		String s="0";
 		if(!cur.moveToFirst())
 		{

@@ -48,10 +48,10 @@ public class cuota
 		mysqlite.close();
 	}
 	
-	public String editar(String todo)
+	public String editar(String donde)
 	{
 		mysqlite.openToRead();
-		Cursor cur=mysqlite.consulta("select * from cuota where "+todo+" limit 1");
+		Cursor cur=mysqlite.consulta("select * from cuota where "+donde+" limit 1");
 		String s="0";
 		if(!cur.moveToFirst())
 		{

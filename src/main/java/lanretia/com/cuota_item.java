@@ -45,10 +45,10 @@ public class cuota_item
 		mysqlite.close();
 	}
 	
-	public String editar(String todo)
+	public String editar(String donde)
 	{
 		mysqlite.openToRead();
-		Cursor cur=mysqlite.consulta("select * from cuota_item where "+todo+" limit 1");
+		Cursor cur=mysqlite.consulta("select * from cuota_item where "+donde+" limit 1");
 		String s="0";
 		if(!cur.moveToFirst())
 		{

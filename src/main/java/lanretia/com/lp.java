@@ -28,10 +28,10 @@ public class lp{
 		mysqlite.close();
 	}
 	
-	public String editar(String key){
+	public String editar(String donde){
 		String r="";
 		mysqlite.openToRead();
-		Cursor cur = mysqlite.consulta("select * from lp where "+key+" limit 1");
+		Cursor cur = mysqlite.consulta("select * from lp where "+donde+" limit 1");
 		if (cur.moveToFirst() == false){
 			r="0";
 		}
@@ -47,9 +47,9 @@ public class lp{
 		return r;
 	}
 
-	public Cursor consultar(String des,String key,String ord){
+	public Cursor consultar(String campo,String donde,String ord){
 		mysqlite.openToRead();
-		return mysqlite.consulta("select "+des+" from lp where "+key+" order by "+ord);
+		return mysqlite.consulta("select "+campo+" from lp where "+donde+" order by "+ord);
 	}
 	
 	public String e_id(){return id;}

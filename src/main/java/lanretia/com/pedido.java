@@ -18,7 +18,7 @@ public class pedido {
 	public void grabar(String cli, String ven, String fp, String lp, String suc, String mon, String tot, String fec, String obs, String lat, String lon, String est){
 		mysqlite.openToWrite();
 		// The database assigns ped_id; ultimo_id() is used afterwards to read it back.
-		mysqlite.proceso("insert into pedido(cli_id, ven_id, fp_id, lp_id, suc_id, ped_mon, ped_tot, ped_fec, ped_obs, lat, lon, ped_est) values("+txt(cli)+","+txt(ven)+","+txt(fp)+","+txt(lp)+","+txt(suc)+","+txt(mon)+","+txt(tot)+","+txt(fec)+","+txt(obs)+","+txt(lat)+","+txt(lon)+","+txt(est)+")");
+		mysqlite.proceso("insert into pedido(cli_id, ven_id, fp_id, lp_id, suc_id, ped_mon, ped_tot, ped_fec, ped_obs, lat, lon, ped_est) values("+literal(cli)+","+literal(ven)+","+literal(fp)+","+literal(lp)+","+literal(suc)+","+literal(mon)+","+literal(tot)+","+literal(fec)+","+literal(obs)+","+literal(lat)+","+literal(lon)+","+literal(est)+")");
 		mysqlite.close();
 	}
 	public void grabar_select(){
@@ -39,14 +39,14 @@ public class pedido {
 	}
 	public void modificar(long id, String cli, String ven, String fp, String lp, String suc, String mon, String tot, String fec, String obs, String lat, String lon, String est){
 		mysqlite.openToWrite();
-		mysqlite.proceso("update pedido set cli_id="+txt(cli)+", ven_id="+txt(ven)+", fp_id="+txt(fp)+", lp_id="+txt(lp)+", suc_id="+txt(suc)+", ped_mon="+txt(mon)+", ped_tot="+txt(tot)+", ped_fec="+txt(fec)+", ped_obs="+txt(obs)+", lat="+txt(lat)+", lon="+txt(lon)+", ped_est="+txt(est)+" where ped_id="+id);
+		mysqlite.proceso("update pedido set cli_id="+literal(cli)+", ven_id="+literal(ven)+", fp_id="+literal(fp)+", lp_id="+literal(lp)+", suc_id="+literal(suc)+", ped_mon="+literal(mon)+", ped_tot="+literal(tot)+", ped_fec="+literal(fec)+", ped_obs="+literal(obs)+", lat="+literal(lat)+", lon="+literal(lon)+", ped_est="+literal(est)+" where ped_id="+id);
 		mysqlite.close();
 	}
 	/**
 	 * String.valueOf turns a null argument into the text "null", which is then stored quoted
 	 * rather than as SQL NULL.
 	 */
-	private static String txt(String s){
+	private static String literal(String s){
 		return DatabaseUtils.sqlEscapeString(String.valueOf(s));
 	}
 	public void eliminar(long id){

@@ -17,8 +17,8 @@ public class pedido_detalle {
 	}
 	public void grabar(long ped, String pro, String psnt, String lp, String fct, String can, String pre, String tot, String gra, String pdscto, String ndscto){
 		mysqlite.openToWrite();
-		// ped is a long and is written unquoted; all other values go through txt().
-		mysqlite.proceso("insert into pedido_detalle(ped_id, pro_id, psnt_id, lp_id, peddet_fct, peddet_can, peddet_pre, peddet_tot, peddet_gra, peddet_pdscto, peddet_ndscto) values("+ped+","+txt(pro)+","+txt(psnt)+","+txt(lp)+","+txt(fct)+","+txt(can)+","+txt(pre)+","+txt(tot)+","+txt(gra)+","+txt(pdscto)+","+txt(ndscto)+")");
+		// ped is a long and is written unquoted; all other values go through literal().
+		mysqlite.proceso("insert into pedido_detalle(ped_id, pro_id, psnt_id, lp_id, peddet_fct, peddet_can, peddet_pre, peddet_tot, peddet_gra, peddet_pdscto, peddet_ndscto) values("+ped+","+literal(pro)+","+literal(psnt)+","+literal(lp)+","+literal(fct)+","+literal(can)+","+literal(pre)+","+literal(tot)+","+literal(gra)+","+literal(pdscto)+","+literal(ndscto)+")");
 		mysqlite.close();
 	}
 	public void grabar_select(){
@@ -30,13 +30,13 @@ public class pedido_detalle {
 	}
 	public void modificar(long id, long ped, String pro, String psnt, String lp, String fct, String can, String pre, String tot, String gra, String pdscto, String ndscto){
 		mysqlite.openToWrite();
-		mysqlite.proceso("update pedido_detalle set ped_id="+ped+", pro_id="+txt(pro)+", psnt_id="+txt(psnt)+", lp_id="+txt(lp)+", peddet_fct="+txt(fct)+", peddet_can="+txt(can)+", peddet_pre="+txt(pre)+", peddet_tot="+txt(tot)+", peddet_gra="+txt(gra)+", peddet_pdscto="+txt(pdscto)+", peddet_ndscto="+txt(ndscto)+" where peddet_id="+id);
+		mysqlite.proceso("update pedido_detalle set ped_id="+ped+", pro_id="+literal(pro)+", psnt_id="+literal(psnt)+", lp_id="+literal(lp)+", peddet_fct="+literal(fct)+", peddet_can="+literal(can)+", peddet_pre="+literal(pre)+", peddet_tot="+literal(tot)+", peddet_gra="+literal(gra)+", peddet_pdscto="+literal(pdscto)+", peddet_ndscto="+literal(ndscto)+" where peddet_id="+id);
 		mysqlite.close();
 	}
 	/**
 	 * A null argument is stored as the quoted text "null".
 	 */
-	private static String txt(String s){
+	private static String literal(String s){
 		return DatabaseUtils.sqlEscapeString(String.valueOf(s));
 	}
 	public void eliminar(long id){

@@ -33,13 +33,13 @@ public class xpedido_detalle {
 						+ ","
 						+ ped
 						+ ","
-						+ texto(pro)
+						+ literal(pro)
 						+ ","
-						+ texto(psnt)
+						+ literal(psnt)
 						+ ","
-						+ texto(lp)
-						+ "," + texto(fct) + "," + texto(can) + "," + texto(pre) + "," + texto(tot)
-						+ "," + texto(gra) + "," + texto(pdscto) + "," + texto(ndscto) + ")");
+						+ literal(lp)
+						+ "," + literal(fct) + "," + literal(can) + "," + literal(pre) + "," + literal(tot)
+						+ "," + literal(gra) + "," + literal(pdscto) + "," + literal(ndscto) + ")");
 		mysqlite.close();
 	}
 	public void grabar_select() {
@@ -57,23 +57,23 @@ public class xpedido_detalle {
 		mysqlite.openToWrite();
 		mysqlite
 				.proceso("update xpedido_detalle set ped_id="
-						+ ped + ", pro_id=" + texto(pro) + ", psnt_id=" + texto(psnt) + ", lp_id=" + texto(lp) + ", peddet_fct="
-						+ texto(fct) + ", peddet_can=" + texto(can) + ", peddet_pre=" + texto(pre) +  ", peddet_tot=" + texto(tot)
-								+ ", peddet_gra=" + texto(gra) + ", peddet_pdscto=" + texto(pdscto) + ", peddet_ndscto="
-								+ texto(ndscto) + " where peddet_id=" + id);
+						+ ped + ", pro_id=" + literal(pro) + ", psnt_id=" + literal(psnt) + ", lp_id=" + literal(lp) + ", peddet_fct="
+						+ literal(fct) + ", peddet_can=" + literal(can) + ", peddet_pre=" + literal(pre) +  ", peddet_tot=" + literal(tot)
+								+ ", peddet_gra=" + literal(gra) + ", peddet_pdscto=" + literal(pdscto) + ", peddet_ndscto="
+								+ literal(ndscto) + " where peddet_id=" + id);
 		mysqlite.close();
 	}
 
-	private static String texto(String valor) {
+	private static String literal(String valor) {
 		// String.valueOf turns a null argument into the four-letter text null, so the column
 		// stores that word rather than SQL NULL. sqlEscapeString wraps the value in single quotes
 		// and doubles any quote inside, e.g. O'Neil becomes 'O''Neil'.
 		return DatabaseUtils.sqlEscapeString(String.valueOf(valor));
 	}
 
-	public void eliminar(long id1) {
+	public void eliminar(long id) {
 		mysqlite.openToWrite();
-		mysqlite.proceso("delete from xpedido_detalle where peddet_id=" + id1);
+		mysqlite.proceso("delete from xpedido_detalle where peddet_id=" + id);
 		mysqlite.close();
 	}
 
@@ -87,12 +87,12 @@ public class xpedido_detalle {
 	 * Returns "1" after loading the first matching row into the fields and "0" when nothing
 	 * matches; on "0" the fields keep whatever they held before.
 	 */
-	public String editar(String edit) {
-		String item = "0";
+	public String editar(String where) {
+		String r = "0";
 		mysqlite.openToRead();
-		// The caller's condition is pasted into the SQL as is; only values going through texto are
+		// The caller's condition is pasted into the SQL as is; only values going through literal are
 		// escaped. "limit 1" loads at most the first matching row.
-		String sql = "select * from xpedido_detalle where " + edit + " limit 1";
+		String sql = "select * from xpedido_detalle where " + where + " limit 1";
 		Cursor fila = mysqlite.consulta(sql);
 
 		if (fila.moveToFirst()) {
@@ -110,10 +110,10 @@ public class xpedido_detalle {
 			gra = fila.getString(9).toString().trim();
 			pdscto = fila.getString(10).toString().trim();
 			ndscto = fila.getString(11).toString().trim();
-			item = "1";
+			r = "1";
 		}
 		fila.close(); mysqlite.close();
-		return (item);
+		return (r);
 	}
 
 	public Cursor consultar(String columnas, String where, String ordenar) {
