@@ -83,9 +83,9 @@ public class email extends Activity {
 		
 		myvendedor.editar("ven_id='"+literal(ven_id)+"'");
 		
-		String reg2=myconfig.editar("ruc='00000000000' and est='0'");
+		String reg=myconfig.editar("ruc='00000000000' and est='0'");
 		par="";
-		if(reg2.equals("1")){
+		if(reg.equals("1")){
 			par=myconfig.e_con();
 		}else{
 			myconfig.editar("est='1'"); 
@@ -126,11 +126,11 @@ public class email extends Activity {
 		String asu = etasu.getText().toString().trim();
 		String men = etmen.getText().toString().trim();
 		
-		Intent em=new Intent(android.content.Intent.ACTION_SEND);
+		Intent em=new Intent(Intent.ACTION_SEND);
 		em.setType("plain/text");
-		em.putExtra(android.content.Intent.EXTRA_EMAIL, new String[] {par});
-		em.putExtra(android.content.Intent.EXTRA_SUBJECT,asu);
-		em.putExtra(android.content.Intent.EXTRA_TEXT, men);
+		em.putExtra(Intent.EXTRA_EMAIL, new String[] {par});
+		em.putExtra(Intent.EXTRA_SUBJECT,asu);
+		em.putExtra(Intent.EXTRA_TEXT, men);
 		em.putExtra(Intent.EXTRA_STREAM, Uri.parse("file://"+Environment.getExternalStorageDirectory()+"/descarga_del_movil"+ven_id+".txt"));  
 		startActivity(Intent.createChooser(em, "Enviar correo electrónico"));
 		

@@ -81,7 +81,7 @@ public class lista_pedido extends Activity{
 				fp_nom="Credito";
 			}
 			pedido.add(new PedidoRegistro(
-				    "PE/"+ven_id+"-"+myfuncion.cero(String.valueOf(cur_ped.getString(0).toString().trim()), 5)+"     Fecha: "+cur_ped.getString(5).toString().trim(), 
+				    "PE/"+ven_id+"-"+myfuncion.cero(cur_ped.getString(0).toString().trim(), 5)+"     Fecha: "+cur_ped.getString(5).toString().trim(), 
 	    			"S/."+myfuncion.redondear(cur_ped.getString(2).toString().trim(), 2)+"     "+fp_nom+"     "+cur_ped.getString(3).toString().trim()));
 			i=i+1;
 			cur_ped.moveToNext();
