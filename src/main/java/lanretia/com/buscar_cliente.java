@@ -59,7 +59,7 @@ public class buscar_cliente extends Activity {
     	// At least one of code or name is required. When both are typed, the code wins and the
     	// name is ignored.
     	if(cod.length()==0 && nom.length()==0) {
-    		Toast.makeText(getApplicationContext(), "Ingresé código y/o nom. ó dir.", 0).show();
+    		Toast.makeText(getApplicationContext(), "Ingresé código y/o nom. ó dir.", Toast.LENGTH_SHORT).show();
     		etcod.requestFocus();
     	} else {
     		// The inputs are cleared before the query, so the next search starts empty.
@@ -100,7 +100,7 @@ public class buscar_cliente extends Activity {
        			imm.hideSoftInputFromWindow(btbus.getWindowToken(), 0);
     		} else {
     			cur_cli.close();
-    			Toast.makeText(getApplicationContext(), "No se encontraron registros.", 0).show();
+    			Toast.makeText(getApplicationContext(), "No se encontraron registros.", Toast.LENGTH_SHORT).show();
     		}
     		
     		// The adapter is set even for an empty result, which clears the previous search from

@@ -402,7 +402,7 @@ public class dato_cliente extends Activity {
     String GPS="";
     locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE); 
     if (locationListener != null) locationManager.removeUpdates(locationListener);
-	Location location = locationManager.getLastKnownLocation(android.location.LocationManager.GPS_PROVIDER);
+	Location location = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
 	GPS=muestraPosicion(location,p);
     locationListener = new LocationListener() {    
     @Override
@@ -418,7 +418,7 @@ public class dato_cliente extends Activity {
     @Override
     public void onStatusChanged(String provider, int status, Bundle extras) {}
     };
-    locationManager.requestLocationUpdates(android.location.LocationManager.GPS_PROVIDER, 15000,0, locationListener);    	
+    locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 15000,0, locationListener);    	
 	return GPS;
   }
   @Override

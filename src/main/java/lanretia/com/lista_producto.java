@@ -59,13 +59,12 @@ public class lista_producto extends Activity {
 	    	myproducto_t.del();
 	    	//Cargar productos en tempo
 	    	Cursor cur_pro = myproducto.consultar("*", "pro_nom like '%"+this.pro_nom.replace("'", "''")+"%'", "pro_nom");
-			while (cur_pro.moveToFirst()){
+			if (cur_pro.moveToFirst()){
 				cur_pro.moveToFirst();
 				  while (cur_pro.isAfterLast() == false) {
 					  myproducto_t.grabar(cur_pro.getString(0).toString().trim(),cur_pro.getString(1).toString().trim(),cur_pro.getString(2).toString().trim(),cur_pro.getString(3).toString().trim(),cur_pro.getString(4).toString().trim(),cur_pro.getString(5).toString().trim(),cur_pro.getString(6).toString().trim(),cur_pro.getString(7).toString().trim(),cur_pro.getString(8).toString().trim());
 					  cur_pro.moveToNext();
 				  }
-				  break;
 			}
 			cur_pro.close();
 			//Fin Cargar productos en tempo

@@ -120,11 +120,11 @@ public class lista_saldo extends Activity {
 	    
 	  	DocumentoRegistro doc = documento.get(posicion);
 	  	if (doc != null) {
-	  		TextView doc_tot = (TextView)v.findViewById(R.id.tv1);
-	  		TextView fec_sal = (TextView)v.findViewById(R.id.tv2);
+	  		TextView doc_sal = (TextView)v.findViewById(R.id.tv1);
+	  		TextView fec_tot = (TextView)v.findViewById(R.id.tv2);
 
-	  		if (doc_tot != null) {doc_tot.setText(doc.getDocSal());}
-	  		if (fec_sal != null) {fec_sal.setText(doc.getFecTot());}
+	  		if (doc_sal != null) {doc_sal.setText(doc.getDocSal());}
+	  		if (fec_tot != null) {fec_tot.setText(doc.getFecTot());}
 	  	}
 	  		
 	  	return v;
