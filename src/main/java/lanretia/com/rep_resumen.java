@@ -5,6 +5,8 @@ import android.database.Cursor;
 import android.os.Bundle;
 import android.widget.TextView;
 
+import java.util.HashSet;
+
 //*******************************
 //* CONSULTA RESUMEN DE VENTA
 //*******************************
@@ -23,7 +25,7 @@ public class rep_resumen extends Activity {
 	double totcob = 0;
 	int cob = 0;
 	// clients ordered, visited or collected, each counted once
-	java.util.HashSet<String> clientes = new java.util.HashSet<String>();
+	HashSet<String> clientes = new HashSet<String>();
 	double por = 0;
 	int numxped = 0;
 	int numxcob = 0;
