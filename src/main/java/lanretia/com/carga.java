@@ -1952,9 +1952,7 @@ public class carga extends Activity {
 				progDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
 				progDialog.setCancelable(false);
 				String url_ruta = "http://www.pedidos-alt.example/movil/vendedor/txt/"+s_car+"/carga_al_movil"+ven_id+".txt";
-				String palabra1 = "http://www.pedidos.example";
-	        	boolean presencia = s_url.contains(palabra1);
-	            if (presencia) {
+	            if (s_url.contains("http://www.pedidos.example")) {
 	            	url_ruta = "http://www.pedidos.example/movil/vendedor/txt/"+s_car+"/carga_al_movil"+ven_id+".txt";
 	            }
 				new MTDTXT().execute(url_ruta);
